@@ -1,0 +1,14 @@
+package by.fenrobex.play.connectos.listener;
+
+public interface ListenerRegistry {
+  void addListener(StateListener listener);
+
+  void removeListener(StateListener listener);
+
+  public interface StateListener {
+    /**
+     * isOn carries the new value of the on/off state being watched.
+     */
+    void onChanged(boolean isOn);
+  }
+}
