@@ -35,7 +35,7 @@ public class LevelStore {
             }
         }
 
-        Board plansza = LevelGenerator.generate(level.getColumns(), level.getHeight(), level.getColors(), level.getSeed());
+        Board plansza = LevelGenerator.generate(level.getTargetA(), level.getTargetB(), level.getTargetC(), level.getTargetD());
         return new GameState(level, plansza);
     }
 
@@ -88,6 +88,9 @@ public class LevelStore {
         if (pack == null) {
             String data = Gdx.files.internal("levels/" + filename).readString();
             pack = new LevelPack(difficulty, data);
+            for (Level level : pack.getLevels()) {
+                level.setState(getSolvedState(difficulty, level.getNumber()));
+            }
             packCache.put(filename, pack);
         }
         return pack;
@@ -105,7 +108,7 @@ public class LevelStore {
         // A board equal to the freshly generated one is not stored, because loadProgress
         // regenerates it from the same seed. This depends on serialize() and Board.toString()
         // producing the same text.
-        if (board != null && board.equals(LevelGenerator.generate(level.getColumns(), level.getHeight(), level.getColors(), level.getSeed()).toString()))
+        if (board != null && board.equals(LevelGenerator.generate(level.getTargetA(), level.getTargetB(), level.getTargetC(), level.getTargetD()).toString()))
             board = null;
         GamePreferences.getInstance().putString(key, board);
     }

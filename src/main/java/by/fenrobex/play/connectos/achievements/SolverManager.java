@@ -192,7 +192,7 @@ public class SolverManager {
                 for (int i = targetRowNumber; i >= 0; --i) {
                     Cell next = targetCells.get(i);
 
-                    if (!previous.linksTo(next)) {
+                    if (!previous.isStackedOn(next)) {
                         success = false;
                         break;
                     }

@@ -1,7 +1,7 @@
 package by.fenrobex.play.connectos.listener;
 
 /**
- * Callbacks from the game screen to its host; showDialog reports the user's answer through
+ * Callbacks from the game screen to its host; setCallback reports the user's answer through
  * DialogCallback.
  */
 public interface GameViewListener {
@@ -17,7 +17,7 @@ public interface GameViewListener {
 
   void onRestart();
 
-  void showDialog(DialogCallback dialogCallback);
+  void setCallback(DialogCallback dialogCallback);
 
   void showToast(String message, int duration);
 

@@ -18,11 +18,11 @@ public class HandlerRegistry {
         return adsHandler;
     }
 
-    public AnalyticsHandler getAnalyticsHandler() {
+    public AnalyticsHandler getAnalytics() {
         return analyticsHandler;
     }
 
-    public ExceptionHandler getExceptionHandler() {
+    public ExceptionHandler getErrorReporter() {
         return exceptionHandler;
     }
 
@@ -34,7 +34,7 @@ public class HandlerRegistry {
         return storeHandler;
     }
 
-    public GameViewListener getGamesHandler() {
+    public GameViewListener getGameServices() {
         return gamesHandler;
     }
 

@@ -1,9 +1,9 @@
 package by.fenrobex.play.connectos.listener;
 
 public interface ListenerRegistry {
-  void addListener(StateListener listener);
+  void isNoAdsPurchased(StateListener listener);
 
-  void removeListener(StateListener listener);
+  void purchaseNoAds(StateListener listener);
 
   public interface StateListener {
     /**

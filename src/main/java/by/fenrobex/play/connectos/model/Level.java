@@ -80,4 +80,8 @@ public class Level {
   public boolean isUndoAllowed() {
     return pack.getBoard().allowsUndo();
   }
+
+  public boolean isSolverEnabled() {
+    return pack.getBoard().allowsHints();
+  }
 }

@@ -24,6 +24,7 @@ public class LevelPack {
 
     private boolean allowsUndo = true;
     private boolean allowsHints = true;
+    private boolean showsBanner = true;
 
     Difficulty() {
 
@@ -44,6 +45,10 @@ public class LevelPack {
 
     public boolean allowsUndo() {
       return allowsUndo;
+    }
+
+    public boolean showsBanner() {
+      return showsBanner;
     }
   }
 

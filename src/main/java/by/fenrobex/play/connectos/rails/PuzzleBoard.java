@@ -90,7 +90,7 @@ public class PuzzleBoard extends Group implements SolverManager.SearchListener {
                     for (int k = 1; k < getLevel().getColumns().get(0).getCells().size(); k++) {
                         for (int l = 0; l < getLevel().getColumns().size(); l++) {
                             Cell cell = getLevel().getColumns().get(l).getCells().get(k);
-                            if (!cell.isEmpty() && (above == null ? cell.getLevel() == 0 : cell.fitsOn(above))) {
+                            if (!cell.isEmpty() && (above == null ? cell.getLevel() == 0 : cell.isStackedOn(above))) {
                                 fromRailRow = k;
                                 fromRailCol = l;
                                 toRailRow = i;
@@ -248,9 +248,9 @@ public class PuzzleBoard extends Group implements SolverManager.SearchListener {
                                     // Brings each swapped car to the front so it draws above the
                                     // others while reattaching.
                                     actual.toFront();
-                                    actual.attachTo(actual.getRail());
+                                    actual.snapTo(actual.getRail());
                                     otherActual.toFront();
-                                    otherActual.attachTo(otherActual.getRail());
+                                    otherActual.snapTo(otherActual.getRail());
                                 }
                             }
                         }
@@ -266,7 +266,7 @@ public class PuzzleBoard extends Group implements SolverManager.SearchListener {
                     Cell topSpec = top.getCarSpec();
 
                     boolean fitsLevel = false;
-                    if (!topSpec.isEmpty() && target.fitsOn(topSpec)) {
+                    if (!topSpec.isEmpty() && target.isStackedOn(topSpec)) {
                         fitsLevel = true;
                     } else {
                         everyTop = false;
@@ -292,7 +292,7 @@ public class PuzzleBoard extends Group implements SolverManager.SearchListener {
         this.puzzle = puzzle;
 
         // Tutorial hints only for BABY pack levels numbered 2 or lower.
-        if (puzzle.getLevel().getPack().getDifficulty() == LevelPack.Difficulty.BABY &&
+        if (puzzle.getLevel().getPack().getBoard() == LevelPack.Difficulty.BABY &&
                 puzzle.getLevel().getNumber() <= 2) {
             tutorialMode = true;
         }
@@ -329,7 +329,7 @@ public class PuzzleBoard extends Group implements SolverManager.SearchListener {
                 controller.showResult(true, true);
             } catch (Throwable e) {
                 if (controller.getPlayerProfile().getErrorReporter() != null) {
-                    controller.getPlayerProfile().getErrorReporter().report(e);
+                    controller.getPlayerProfile().getErrorReporter().handle(e);
                 }
             }
         }
@@ -340,7 +340,7 @@ public class PuzzleBoard extends Group implements SolverManager.SearchListener {
             startTime = TimeUtils.millis();
             if (controller.getPlayerProfile().getAnalytics() != null) {
                 controller.getPlayerProfile().getAnalytics().logLevelStart(
-                        puzzle.getLevel().getPack().getDifficulty().name(),
+                        puzzle.getLevel().getPack().getBoard().name(),
                         puzzle.getLevel().getNumber());
             }
         }
@@ -381,7 +381,7 @@ public class PuzzleBoard extends Group implements SolverManager.SearchListener {
                     }
                 } catch (Throwable e) {
                     if (controller.getPlayerProfile().getErrorReporter() != null) {
-                        controller.getPlayerProfile().getErrorReporter().report(e);
+                        controller.getPlayerProfile().getErrorReporter().handle(e);
                     }
                 }
             }
@@ -478,8 +478,8 @@ public class PuzzleBoard extends Group implements SolverManager.SearchListener {
             }
             if (puzzle.getBoard().isSolved()) {
                 if (controller.getPlayerProfile().getAnalytics() != null) {
-                    controller.getPlayerProfile().getAnalytics().logLevelComplete(
-                            puzzle.getLevel().getPack().getDifficulty().name(),
+                    controller.getPlayerProfile().getAnalytics().logLevelEnd(
+                            puzzle.getLevel().getPack().getBoard().name(),
                             puzzle.getLevel().getNumber(),
                             puzzle.getStars(),
                             puzzle.getHistory().size());
@@ -505,8 +505,8 @@ public class PuzzleBoard extends Group implements SolverManager.SearchListener {
                                 TrainCar car = slot.getCar();
                                 car.pulse(0.02f * (slot.getRow() + slot.getColumn()));
                                 for (int i = 0; i < 5; i++) {
-                                    // obtain2 may return null; that particle is then skipped.
-                                    PooledActor explodeActor = PooledActor.obtain2();
+                                    // obtain may return null; that particle is then skipped.
+                                    PooledActor explodeActor = PooledActor.obtain();
                                     if (explodeActor != null) {
                                         explodeActor.setRegion(region);
                                         explodeActor.setX(car.getWidth() / 2 - explodeActor.getWidth() / 2);
@@ -549,7 +549,7 @@ public class PuzzleBoard extends Group implements SolverManager.SearchListener {
                     controller.showResult(true, true);
                 } catch (Throwable e) {
                     if (controller.getPlayerProfile().getErrorReporter() != null) {
-                        controller.getPlayerProfile().getErrorReporter().report(e);
+                        controller.getPlayerProfile().getErrorReporter().handle(e);
                     }
                 }
             }
@@ -611,7 +611,7 @@ public class PuzzleBoard extends Group implements SolverManager.SearchListener {
                 controller.showResult(true, true);
             } catch (Throwable e) {
                 if (controller.getPlayerProfile().getErrorReporter() != null) {
-                    controller.getPlayerProfile().getErrorReporter().report(e);
+                    controller.getPlayerProfile().getErrorReporter().handle(e);
                 }
             }
         }

@@ -41,7 +41,7 @@ public class RailLine extends Group {
         Skin skin = at.get(Assets.skin);
         leftEnd = new AnimatedActor();
         // The left end variant is chosen deterministically per surface and column.
-        TextureRegion leftEndRegion = skin.getRegion("PSRailsL" + (new Random(controller.getPuzzle().getSurface().getIndex() * 10000 + columnNumber * 100000).nextInt(4) + 1));
+        TextureRegion leftEndRegion = skin.getRegion("PSRailsL" + (new Random(controller.getPuzzle().getLevel().getNumber() * 10000 + columnNumber * 100000).nextInt(4) + 1));
         leftEnd.setRegion(leftEndRegion);
         rightEnd = new AnimatedActor();
         TextureRegion rightEndRegion = skin.getRegion("PSRailsR");

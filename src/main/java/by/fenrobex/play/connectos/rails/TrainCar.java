@@ -73,7 +73,7 @@ dragged=true;
             slotIndex = carSlotIndices[cellsMaxIndex][stationSize];
         }
 
-        int surface = controller.getPuzzle().getSurface().getIndex();
+        int surface = controller.getPuzzle().getLevel().getNumber();
         StringBuilder sb = new StringBuilder();
         sb.append("PSTrain");
         // The modulo keeps both indices inside the 6x6 table for any surface index or colour.

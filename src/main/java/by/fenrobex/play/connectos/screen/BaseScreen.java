@@ -40,7 +40,7 @@ public abstract class BaseScreen extends ScreenAdapter {
     }
 
     public HandlerRegistry getPlayerProfile() {
-        return game.getHandlerRegistry();
+        return game.getPlatform();
     }
 
     public void animateEntrance(Actor actor, int offset) {

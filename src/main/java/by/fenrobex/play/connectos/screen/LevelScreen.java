@@ -150,8 +150,8 @@ public class LevelScreen extends OverlayScreen {
                 public void changed(ChangeEvent event, Actor actor) {
                     SoundPlayer.getInstance().playTapSound();
                     if (game.getPlatform().getGameServices() != null) {
-                        if (game.getPlatform().getGameServices().isSignedIn()) {
-                            game.getPlatform().getGameServices().showAchievements();
+                        if (game.getPlatform().getGameServices().isSoundEnabled()) {
+                            game.getPlatform().getGameServices().onUndo();
                         } else {
                             // When signed out, showing achievements waits for sign-in. onConfirm
                             // clears the callback first, then re-runs checkAchievements before the
@@ -161,14 +161,14 @@ public class LevelScreen extends OverlayScreen {
                                 public void onConfirm() {
                                     game.getPlatform().getGameServices().setCallback(null);
                                     AchievementChecker.getInstance().checkAchievements(game.getPlatform().getGameServices());
-                                    game.getPlatform().getGameServices().showAchievements();
+                                    game.getPlatform().getGameServices().onUndo();
                                 }
 
                                 @Override
                                 public void onCancel() {
                                 }
                             });
-                            game.getPlatform().getGameServices().signIn();
+                            game.getPlatform().getGameServices().onHint();
                         }
                     }
                 }
@@ -374,14 +374,14 @@ public class LevelScreen extends OverlayScreen {
     private void updateCamera(int aHeight) {
         OrthographicCamera cam = (OrthographicCamera) mainStage.getViewport().getCamera();
         float vheight = 0f;
-        if (getPlatform().getBanner() != null
+        if (getPlayerProfile().getAdsHandler() != null
                 && GamePreferences.getInstance().isSdaDue()
                 && session.getLevel().getPack().getBoard().showsBanner()) {
             // Banner overlap is the banner height minus the part already outside the viewport
             // (window height minus viewport screen height), clamped at 0, then converted to the
             // 1440-unit virtual height. Example: banner 100px, window 1080px, viewport 1000px
             // gives 20px, and 20 × 1440/1000 = 28.8 units.
-            vheight = Math.max(0f, getPlatform().getBanner().getHeight() - (aHeight - mainStage.getViewport().getScreenHeight())) *
+            vheight = Math.max(0f, getPlayerProfile().getAdsHandler().getAdSize() - (aHeight - mainStage.getViewport().getScreenHeight())) *
                     (1440f / mainStage.getViewport().getScreenHeight());
         }
         float w = 2460f - restartButton.getWidth() - 100;
@@ -407,7 +407,7 @@ public class LevelScreen extends OverlayScreen {
         PooledActor.scheduleRelease(0);
         Random rand = new Random();
         for (int i = 0; i < aCount; i++) {
-            PooledActor a = PooledActor.obtainActor();
+            PooledActor a = PooledActor.obtain();
             if (a != null) {
                 // n 0..3 picks star 1..4; n == 4 keeps the PSAnimStar5 default.
                 int n = rand.nextInt(5);
@@ -449,9 +449,9 @@ public class LevelScreen extends OverlayScreen {
                 case 3: reg = "PSAnimStar4"; break;
             }
 
-            PooledActor a = PooledActor.obtainActor();
+            PooledActor a = PooledActor.obtain();
             a.setRegion(aSkin.getRegion(reg));
-            PooledActor l = PooledActor.obtainActor();
+            PooledActor l = PooledActor.obtain();
             l.setRegion(aSkin.getRegion(lreg));
 
             a.setX(aTarget.getWidth() / 2);
@@ -598,12 +598,12 @@ public class LevelScreen extends OverlayScreen {
     public void dispose() {
         // The second argument is whether the board is complete.
         if (session != null) {
-            LevelStore.saveProgress(session, session.getBoard().isComplete());
+            LevelStore.saveProgress(session, session.getBoard().isSolved());
         }
         SolverManager.getInstance().stopSearch();
         PooledActor.scheduleRelease(0);
-        if (getPlatform().getBanner() != null) {
-            getPlatform().getBanner().hide();
+        if (getPlayerProfile().getAdsHandler() != null) {
+            getPlayerProfile().getAdsHandler().hideBanner();
         }
         super.dispose();
     }
@@ -612,7 +612,7 @@ public class LevelScreen extends OverlayScreen {
     protected void buildOverlay() {
         // Screen size is set before the board is built.
         AnimatedActor.setScreenSize(2560f, 1440f);
-        puzzleBoard = new PuzzleBoard(this, game.getAssets(), session);
+        puzzleBoard = new PuzzleBoard(this, game.getAssetManager(), session);
         puzzleBoard.setHintMode(PuzzleBoard.HintMode.ALWAYS_SHOW);
         puzzleBoard.placeAt(0, 0, this.mainStage);
     }
@@ -630,7 +630,7 @@ public class LevelScreen extends OverlayScreen {
 
         // Must match the banner condition in updateCamera. Aligning all three viewports to the top
         // leaves any spare window space at the bottom.
-        if (getPlatform().getBanner() != null
+        if (getPlayerProfile().getAdsHandler() != null
                 && GamePreferences.getInstance().isSdaDue()
                 && session.getLevel().getPack().getBoard().showsBanner()) {
 
@@ -643,7 +643,7 @@ public class LevelScreen extends OverlayScreen {
             if (overlayStage.getViewport() instanceof AlignedFitViewport) {
                 ((AlignedFitViewport) overlayStage.getViewport()).setAlignment(Align.top);
             }
-            getPlatform().getBanner().show();
+            getPlayerProfile().getAdsHandler().showBanner();
         }
     }
 
