@@ -1,0 +1,119 @@
+package by.fenrobex.play.connectos.listener;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.google.android.gms.games.a_2;
+import com.google.android.gms.games.d_2;
+
+import by.fenrobex.play.connectos.achievements.AchievementChecker;
+import by.fenrobex.play.connectos.achievements.LevelStore;
+import by.fenrobex.play.connectos.model.Level;
+import by.fenrobex.play.connectos.model.LevelPack;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayServicesTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+    private final List<Object> heard = new ArrayList<>();
+
+    @Test
+    public void noAdsIsOwnedOnlyOnceMarked() {
+        ListenerRegistry purchases = activity.registry.getPurchaseHandler();
+        purchases.purchaseNoAds(heard::add);
+        idle();
+        // the unpaid flow ends with a non-zero code, which the handler does not report
+        assertEquals(List.of(), heard);
+        purchases.isNoAdsPurchased(heard::add);
+        idle();
+        com.android.billingclient.api.a_2.markOwned(activity, "no_ads");
+        ListenerRegistry owned = new GooglePlayPurchaseHandler(activity);
+        owned.isNoAdsPurchased(heard::add);
+        owned.purchaseNoAds(heard::add);
+        idle();
+        assertEquals(List.of(false, true, true), heard);
+    }
+
+    @Test
+    public void signInReachesCallbackSilentSignInAndGames() {
+        GooglePlayGamesHandler games = activity.games;
+        games.setCallback(new GameViewListener.DialogCallback() {
+            public void onConfirm() {
+                heard.add("confirm");
+            }
+
+            public void onCancel() {
+                heard.add("cancel");
+            }
+        });
+        games.onRestart();
+        games.setTitle("early");
+        signIn();
+        games.onRestart();
+        assertEquals(List.of("cancel", "confirm", "confirm"), heard);
+        games.setTitle("ach");
+        games.showScore("steps", 3);
+        games.showToast("board", 7);
+        a_2 achievements = d_2.a(activity, null);
+        assertFalse(achievements.isUnlocked("early"));
+        assertTrue(achievements.isUnlocked("ach"));
+        assertEquals(3, achievements.getSteps("steps"));
+        assertEquals(7, d_2.b(activity, null).getScore("board"));
+    }
+
+    @Test
+    public void achievementsCountStreakAndPayOnce() {
+        HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+        config.updatesPerSecond = -1;
+        // preferences are read relative to the home folder
+        config.preferencesDirectory = Paths.get(System.getProperty("user.home"))
+                .relativize(tmp.getRoot().toPath()).toString();
+        GdxNativesLoader.disableNativesLoading = true;
+        new HeadlessApplication(new ApplicationAdapter() {
+        }, config);
+        signIn();
+        for (int n = 1; n <= 10; n++) {
+            LevelStore.setSolvedState(LevelPack.Difficulty.BABY, n, Level.LevelState.SOLVED_3);
+        }
+        assertTrue(AchievementChecker.getInstance().checkAchievements(activity.games));
+        assertFalse(AchievementChecker.getInstance().checkAchievements(activity.games));
+        a_2 achievements = d_2.a(activity, null);
+        assertEquals(10, achievements.getSteps("CgkIqLb91bkcEAIQAA"));
+        assertTrue(achievements.isUnlocked("CgkIqLb91bkcEAIQBg"));
+        assertEquals(10 * 4, d_2.b(activity, null).getScore("CgkIqLb91bkcEAIQAQ"));
+    }
+
+    private void signIn() {
+        activity.games.onHint();
+        IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(9001, started.requestCode);
+        activity.onActivityResult(9001, Activity.RESULT_OK, started.intent);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
