@@ -10,7 +10,7 @@ public final class g {
     private final int width;
     private final int height;
 
-    public g(int width, int height) {
+    private g(int width, int height) {
         this.width = width;
         this.height = height;
     }

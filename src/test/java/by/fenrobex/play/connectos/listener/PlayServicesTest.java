@@ -71,6 +71,8 @@ public class PlayServicesTest {
         });
         games.onRestart();
         games.setTitle("early");
+        games.showScore("early", 1);
+        games.showToast("early", 1);
         signIn();
         games.onRestart();
         assertEquals(List.of("cancel", "confirm", "confirm"), heard);
@@ -79,6 +81,8 @@ public class PlayServicesTest {
         games.showToast("board", 7);
         a_2 achievements = d_2.a(activity, null);
         assertFalse(achievements.isUnlocked("early"));
+        assertEquals(-1, achievements.getSteps("early"));
+        assertEquals(-1, d_2.b(activity, null).getScore("early"));
         assertTrue(achievements.isUnlocked("ach"));
         assertEquals(3, achievements.getSteps("steps"));
         assertEquals(7, d_2.b(activity, null).getScore("board"));

@@ -34,6 +34,7 @@ import by.fenrobex.play.connectos.rails.RailSlot;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 
+import org.junit.Before;
 import org.junit.Test;
 
 import java.util.ArrayDeque;
@@ -45,10 +46,12 @@ public class PlayLevelTest {
     private final HandlerRegistry platform = new HandlerRegistry();
     private ConnectosGame game;
 
-    private LevelScreen play(Difficulty difficulty, int number) throws Exception {
-        if (game == null) {
-            game = start(platform);
-        }
+    @Before
+    public void startGame() throws Exception {
+        game = start(platform);
+    }
+
+    private LevelScreen play(Difficulty difficulty, int number) {
         game.setScreen(new LevelScreen(game, level(difficulty, number)));
         return (LevelScreen) game.getScreen();
     }
@@ -161,7 +164,6 @@ public class PlayLevelTest {
         RailSlot home = slot(refused[0], refused[1]);
         drag(game, home.getCar(), slot(refused[2], refused[3]));
         assertEquals(moved.toString(), shown().toString());
-        game.getScreen().render(1f);
         assertEquals(home.getX(), home.getCar().getX(), 1f);
 
         int[] next = moves(moved).iterator().next();

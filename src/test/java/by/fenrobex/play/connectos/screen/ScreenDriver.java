@@ -87,6 +87,7 @@ final class ScreenDriver {
         InputProcessor input = Gdx.input.getInputProcessor();
         input.touchDown((int) at.x, (int) at.y, 0, 0);
         input.touchUp((int) at.x, (int) at.y, 0, 0);
+        settle(game);
     }
 
     static void click(ConnectosGame game, String style) {
@@ -102,6 +103,14 @@ final class ScreenDriver {
         input.touchDragged((int) ((from.x + to.x) / 2), (int) ((from.y + to.y) / 2), 0);
         input.touchDragged((int) to.x, (int) to.y, 0);
         input.touchUp((int) to.x, (int) to.y, 0, 0);
+        settle(game);
+    }
+
+    /** A second of the screen's animations, as a player waits for a car to reach its slot. */
+    private static void settle(ConnectosGame game) {
+        if (game.getScreen() != null) {
+            game.getScreen().render(1f);
+        }
     }
 
     /** Runs what the solver and the Timer post until the condition holds, for at most 5 s. */
