@@ -1,6 +1,7 @@
 package by.fenrobex.play.connectos.listener;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +11,16 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.badlogic.gdx.backends.android.surfaceview.GLSurfaceView20;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLog;
 
@@ -22,30 +28,52 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import by.fenrobex.play.connectos.AndroidLauncher;
+import by.fenrobex.play.connectos.ConnectosGame;
+import by.fenrobex.play.connectos.ShadowAndroidGraphics;
+
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class PlatformHandlersTest {
-    private final HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+    private final AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
+    private final HandlerRegistry registry = ((ConnectosGame) launcher.getApplicationListener()).getPlatform();
+
+    @Test
+    public void androidStartHandsEveryHandlerToTheGameAndLaysOutViewAndBanner() {
+        assertNotNull(registry.getAdsHandler());
+        assertNotNull(registry.getStoreHandler());
+        assertNotNull(registry.getAnalytics());
+        assertNotNull(registry.getErrorReporter());
+        assertNotNull(registry.getShareHandler());
+        assertNotNull(registry.getGameServices());
+        assertNotNull(registry.getPurchaseHandler());
+        RelativeLayout layout = layout();
+        assertTrue(layout.getChildAt(0) instanceof GLSurfaceView20);
+        assertTrue(layout.getChildAt(1) instanceof com.google.android.gms.ads.i);
+    }
 
     @Test
     public void shareSendsContentAndReportsResult() {
         List<Boolean> heard = new ArrayList<>();
-        activity.share.share("quote", "comment", "https://example.org/x", "connectos", heard::add);
-        IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        FacebookShare share = (FacebookShare) registry.getShareHandler();
+        share.share("quote", "comment", "https://example.org/x", "connectos", heard::add);
+        IntentForResult started = shadowOf(launcher).getNextStartedActivityForResult();
         assertEquals("quote \ncomment", started.intent.getStringExtra("quote"));
         assertEquals("https://example.org/x", started.intent.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("#connectos", started.intent.getStringExtra("hashtag"));
-        activity.onActivityResult(started.requestCode, Activity.RESULT_OK, null);
-        activity.share.share(null, "c", "https://example.org/y", "t", heard::add);
-        activity.onActivityResult(started.requestCode, Activity.RESULT_CANCELED, null);
+        shadowOf(launcher).receiveResult(started.intent, Activity.RESULT_OK, null);
+        share.share(null, "c", "https://example.org/y", "t", heard::add);
+        shadowOf(launcher).receiveResult(shadowOf(launcher).getNextStartedActivityForResult().intent,
+                Activity.RESULT_CANCELED, null);
         assertEquals(List.of(true, false), heard);
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, launcher.getRequestedOrientation());
     }
 
     @Test
     public void rateOpensStorePageInNewTask() {
-        activity.registry.getStoreHandler().openStore();
+        registry.getStoreHandler().openStore();
         idle();
-        Intent started = shadowOf(activity).getNextStartedActivity();
+        Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
         assertEquals(flags, started.getFlags() & flags);
@@ -53,7 +81,7 @@ public class PlatformHandlersTest {
 
     @Test
     public void analyticsLogsEventBundles() {
-        AnalyticsHandler analytics = activity.registry.getAnalytics();
+        AnalyticsHandler analytics = registry.getAnalytics();
         analytics.logLevelStart("easy", 3);
         analytics.logLevelEnd("hard", 12, 2, 40);
         analytics.logShare("facebook");
@@ -66,7 +94,7 @@ public class PlatformHandlersTest {
     @Test
     public void crashReportReachesReporter() {
         Exception ex = new IllegalStateException("boom");
-        activity.registry.getErrorReporter().handle(ex);
+        registry.getErrorReporter().handle(ex);
         ShadowLog.LogItem report = ShadowLog.getLogsForTag("ACRA").get(0);
         assertSame(ex, report.throwable);
         assertEquals("report {}", report.msg);
@@ -74,9 +102,8 @@ public class PlatformHandlersTest {
 
     @Test
     public void bannerIsLaidOutAndSwitched() {
-        View banner = activity.layout.getChildAt(0);
-        assertTrue(banner instanceof com.google.android.gms.ads.i);
-        AdsHandler ads = activity.registry.getAdsHandler();
+        View banner = layout().getChildAt(1);
+        AdsHandler ads = registry.getAdsHandler();
         assertTrue(ads.getAdSize() > 0);
         ads.showBanner();
         ads.hideBanner();
@@ -85,6 +112,10 @@ public class PlatformHandlersTest {
         ads.showBanner();
         idle();
         assertEquals(View.VISIBLE, banner.getVisibility());
+    }
+
+    private RelativeLayout layout() {
+        return (RelativeLayout) ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     private static void idle() {

@@ -15,6 +15,9 @@ import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.google.android.gms.games.a_2;
 import com.google.android.gms.games.d_2;
 
+import by.fenrobex.play.connectos.AndroidLauncher;
+import by.fenrobex.play.connectos.ConnectosGame;
+import by.fenrobex.play.connectos.ShadowAndroidGraphics;
 import by.fenrobex.play.connectos.achievements.AchievementChecker;
 import by.fenrobex.play.connectos.achievements.LevelStore;
 import by.fenrobex.play.connectos.model.Level;
@@ -26,6 +29,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.nio.file.Paths;
@@ -33,24 +37,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class PlayServicesTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private final HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+    private final AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
+    private final HandlerRegistry registry = ((ConnectosGame) launcher.getApplicationListener()).getPlatform();
+    private final GooglePlayGamesHandler games = (GooglePlayGamesHandler) registry.getGameServices();
     private final List<Object> heard = new ArrayList<>();
 
     @Test
     public void noAdsIsOwnedOnlyOnceMarked() {
-        ListenerRegistry purchases = activity.registry.getPurchaseHandler();
+        ListenerRegistry purchases = registry.getPurchaseHandler();
         purchases.purchaseNoAds(heard::add);
         idle();
         // the unpaid flow ends with a non-zero code, which the handler does not report
         assertEquals(List.of(), heard);
         purchases.isNoAdsPurchased(heard::add);
         idle();
-        com.android.billingclient.api.a_2.markOwned(activity, "no_ads");
-        ListenerRegistry owned = new GooglePlayPurchaseHandler(activity);
+        com.android.billingclient.api.a_2.markOwned(launcher, "no_ads");
+        ListenerRegistry owned = new GooglePlayPurchaseHandler(launcher);
         owned.isNoAdsPurchased(heard::add);
         owned.purchaseNoAds(heard::add);
         idle();
@@ -59,7 +66,6 @@ public class PlayServicesTest {
 
     @Test
     public void signInReachesCallbackSilentSignInAndGames() {
-        GooglePlayGamesHandler games = activity.games;
         games.setCallback(new GameViewListener.DialogCallback() {
             public void onConfirm() {
                 heard.add("confirm");
@@ -79,13 +85,13 @@ public class PlayServicesTest {
         games.setTitle("ach");
         games.showScore("steps", 3);
         games.showToast("board", 7);
-        a_2 achievements = d_2.a(activity, null);
+        a_2 achievements = d_2.a(launcher, null);
         assertFalse(achievements.isUnlocked("early"));
         assertEquals(-1, achievements.getSteps("early"));
-        assertEquals(-1, d_2.b(activity, null).getScore("early"));
+        assertEquals(-1, d_2.b(launcher, null).getScore("early"));
         assertTrue(achievements.isUnlocked("ach"));
         assertEquals(3, achievements.getSteps("steps"));
-        assertEquals(7, d_2.b(activity, null).getScore("board"));
+        assertEquals(7, d_2.b(launcher, null).getScore("board"));
     }
 
     @Test
@@ -102,19 +108,19 @@ public class PlayServicesTest {
         for (int n = 1; n <= 10; n++) {
             LevelStore.setSolvedState(LevelPack.Difficulty.BABY, n, Level.LevelState.SOLVED_3);
         }
-        assertTrue(AchievementChecker.getInstance().checkAchievements(activity.games));
-        assertFalse(AchievementChecker.getInstance().checkAchievements(activity.games));
-        a_2 achievements = d_2.a(activity, null);
+        assertTrue(AchievementChecker.getInstance().checkAchievements(games));
+        assertFalse(AchievementChecker.getInstance().checkAchievements(games));
+        a_2 achievements = d_2.a(launcher, null);
         assertEquals(10, achievements.getSteps("CgkIqLb91bkcEAIQAA"));
         assertTrue(achievements.isUnlocked("CgkIqLb91bkcEAIQBg"));
-        assertEquals(10 * 4, d_2.b(activity, null).getScore("CgkIqLb91bkcEAIQAQ"));
+        assertEquals(10 * 4, d_2.b(launcher, null).getScore("CgkIqLb91bkcEAIQAQ"));
     }
 
     private void signIn() {
-        activity.games.onHint();
-        IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        games.onHint();
+        IntentForResult started = shadowOf(launcher).getNextStartedActivityForResult();
         assertEquals(9001, started.requestCode);
-        activity.onActivityResult(9001, Activity.RESULT_OK, started.intent);
+        shadowOf(launcher).receiveResult(started.intent, Activity.RESULT_OK, started.intent);
     }
 
     private static void idle() {
