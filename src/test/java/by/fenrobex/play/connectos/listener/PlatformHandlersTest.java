@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLog;
@@ -35,7 +36,8 @@ import by.fenrobex.play.connectos.ShadowAndroidGraphics;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class PlatformHandlersTest {
-    private final AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
+    private final ActivityController<AndroidLauncher> controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
+    private final AndroidLauncher launcher = controller.get();
     private final HandlerRegistry registry = ((ConnectosGame) launcher.getApplicationListener()).getPlatform();
 
     @Test
@@ -112,6 +114,9 @@ public class PlatformHandlersTest {
         ads.showBanner();
         idle();
         assertEquals(View.VISIBLE, banner.getVisibility());
+        controller.pause().stop().destroy();
+        idle();
+        assertEquals(List.of(), ShadowLog.getLogsForTag("ACRA"));
     }
 
     private RelativeLayout layout() {
