@@ -79,19 +79,20 @@ public class AdmobHandler implements AdsHandler {
     @Override
     public void hideBanner() {
         Log.d("AndroidAdmobHandler", "hideBanner");
-        if (bannerShown) {
-            activity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    try {
+        // Checked on the UI thread, after any show posted before this hide has run.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (bannerShown) {
                         banner.c();
                         banner.setVisibility(View.GONE);
-                    } catch (Throwable ex) {
-                        CrashReporter.report("AndroidAdmobHandler hide banner", ex);
                     }
+                } catch (Throwable ex) {
+                    CrashReporter.report("AndroidAdmobHandler hide banner", ex);
                 }
-            });
-        }
+            }
+        });
     }
 
     @Override

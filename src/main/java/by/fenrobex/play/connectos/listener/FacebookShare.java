@@ -61,11 +61,6 @@ public class FacebookShare implements SocialShare {
                 callbackManager = c0.a_2.a();
             }
 
-            // Orientation is unlocked while the dialog is up, and onActivityResult sets sensor
-            // landscape again.
-            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-
-
             a0 dialog = new com.facebook.share.d.a_2(activity);
             dialog.h(callbackManager, new d0<com.facebook.share.a_2>() {
 
@@ -86,8 +81,12 @@ public class FacebookShare implements SocialShare {
                 }
             });
 
-            // If this check fails, nothing is shown and the callback is never called.
+            // If this check fails, nothing is shown, the orientation stays as it is and the
+            // callback is never called.
             if (com.facebook.share.d.a_2.n(com.facebook.share.c.f.class)) {
+                // Orientation is unlocked while the dialog is up, and onActivityResult sets sensor
+                // landscape again.
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 dialog.j(content);
             }
 

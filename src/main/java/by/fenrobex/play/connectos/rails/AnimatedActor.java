@@ -88,7 +88,7 @@ public class AnimatedActor extends Group implements Pool.Poolable {
     public void draw(Batch batch, float parentAlpha) {
 
         Color c = getColor();
-        batch.setColor(c.r, c.g, c.b, c.a);
+        batch.setColor(c.r, c.g, c.b, c.a * parentAlpha);
         if (animation != null && isVisible()) {
             batch.draw(animation.getKeyFrame(stateTime), getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
         }

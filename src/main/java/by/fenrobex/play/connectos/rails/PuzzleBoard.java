@@ -173,14 +173,20 @@ public class PuzzleBoard extends Group implements SolverManager.SearchListener {
 
     /**
      * Only in tutorial mode. The first hint comes after 2s and then repeats every 4s until
-     * cancelled. Each hint animation lasts 2s, so hints never overlap.
+     * cancelled or the board leaves its stage. Each hint animation lasts 2s, so hints never
+     * overlap.
      */
     private void scheduleHint() {
         if (tutorialMode) {
             hintTask = Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
-                    showHint();
+                    // A board taken off its stage, once its screen is left, ends the hints.
+                    if (getStage() == null) {
+                        cancel();
+                    } else {
+                        showHint();
+                    }
                 }
             }, 2, 4);
         }
@@ -229,8 +235,9 @@ public class PuzzleBoard extends Group implements SolverManager.SearchListener {
                 // swap misplaced cars so that the slot shows the car its model cell expects
                 if (!actual.getCarSpec().equals(target)) {
                     // Finds another misplaced car whose spec equals this slot's target and swaps
-                    // the two. Each swap fixes at least this slot, provided the model holds the
-                    // same set of car specs as the view.
+                    // the two, then stops. Each swap fixes at least this slot, provided the model
+                    // holds the same set of car specs as the view.
+                    swap:
                     for (int k = 0; k < rows.size(); k++) {
                         RailLine otherRow = rows.get(k);
                         Column otherCol = targetCols.get(k);
@@ -251,6 +258,7 @@ public class PuzzleBoard extends Group implements SolverManager.SearchListener {
                                     actual.snapTo(actual.getRail());
                                     otherActual.toFront();
                                     otherActual.snapTo(otherActual.getRail());
+                                    break swap;
                                 }
                             }
                         }

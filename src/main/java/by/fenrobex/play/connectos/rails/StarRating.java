@@ -73,8 +73,14 @@ public class StarRating extends Group {
         } else {
             switch (state) {
                 case FILLED: {
+                    // Drops a pending fade out and undoes its alpha and scale.
                     emptyStar.addAction(Actions.hide());
-                    filledStar.addAction(Actions.show());
+                    filledStar.clearActions();
+                    filledStar.addAction(Actions.parallel(
+                            Actions.show(),
+                            Actions.alpha(1),
+                            Actions.scaleTo(1, 1)
+                    ));
                 }
                 break;
                 case EMPTY: {

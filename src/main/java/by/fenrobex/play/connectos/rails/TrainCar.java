@@ -69,7 +69,7 @@ dragged=true;
         int slotIndex = stationSize % 9;
         int cellsMaxIndex = controller.getLevel().getColumns().get(0).getCells().size() - 2;
 
-        if (cellsMaxIndex <= 9) {
+        if (cellsMaxIndex < carSlotIndices.length) {
             slotIndex = carSlotIndices[cellsMaxIndex][stationSize];
         }
 

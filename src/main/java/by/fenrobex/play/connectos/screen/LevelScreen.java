@@ -62,6 +62,7 @@ public class LevelScreen extends OverlayScreen {
     private PuzzleBoard puzzleBoard;
 
     private GameState session;
+    private Texture backdrop;
 
     public LevelScreen(final ConnectosGame aGame, final Level aLevel) {
         super(aGame);
@@ -287,13 +288,16 @@ public class LevelScreen extends OverlayScreen {
         cntr.defaults().pad(100);
         cntr.add(popuptbl).expand().center();
         // A 1x1 pixmap stretched into a translucent full-screen backdrop behind the popup. The
-        // pixmap can be disposed once the Texture has been built from it.
-        Pixmap pm = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
-        pm.setColor(0xFFFF0060);
-        pm.fillRectangle(0, 0, 1, 1);
-        Texture tex = new Texture(pm);
-        pm.dispose();
-        cntr.setBackground(new TextureRegionDrawable(new TextureRegion(tex)));
+        // pixmap can be disposed once the Texture has been built from it. The Texture serves
+        // every popup of this screen and is disposed with the screen.
+        if (backdrop == null) {
+            Pixmap pm = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
+            pm.setColor(0xFFFF0060);
+            pm.fillRectangle(0, 0, 1, 1);
+            backdrop = new Texture(pm);
+            pm.dispose();
+        }
+        cntr.setBackground(new TextureRegionDrawable(new TextureRegion(backdrop)));
         Group grp = new Group();
         grp.setWidth(2560f);
         grp.setHeight(1440f);
@@ -424,7 +428,7 @@ public class LevelScreen extends OverlayScreen {
                 double angle = rand.nextFloat() * 2 * Math.PI;
                 // The sqrt spreads end points evenly over the disc instead of bunching them near
                 // the centre.
-                double dist = ((10 - n) / 10 * 0.3f + 0.7f) * 2560f * 0.7f * Math.sqrt(rand.nextFloat());
+                double dist = ((10 - n) / 10f * 0.3f + 0.7f) * 2560f * 0.7f * Math.sqrt(rand.nextFloat());
                 float dx = (float)(dist * Math.cos(angle));
                 float dy = (float)(dist * Math.sin(angle));
                 // Flights last 1 to 3 seconds. exp10In keeps particles visible for most of the
@@ -604,6 +608,9 @@ public class LevelScreen extends OverlayScreen {
         PooledActor.scheduleRelease(0);
         if (getPlayerProfile().getAdsHandler() != null) {
             getPlayerProfile().getAdsHandler().hideBanner();
+        }
+        if (backdrop != null) {
+            backdrop.dispose();
         }
         super.dispose();
     }

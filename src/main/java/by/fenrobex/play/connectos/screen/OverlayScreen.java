@@ -33,7 +33,7 @@ abstract public class OverlayScreen extends BaseScreen {
         overlayShown = false;
         // Assumes show() has run, so the current processor is the multiplexer it installed.
         InputMultiplexer multiplexer = (InputMultiplexer) Gdx.input.getInputProcessor();
-        for (Actor a : overlayStage.getActors()) {
+        for (Actor a : overlayStage.getActors().toArray()) {
             a.remove();
         }
         // Both stages return at the end of the chain, now after the back-key handler.

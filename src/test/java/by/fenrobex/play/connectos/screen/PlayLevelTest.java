@@ -30,9 +30,11 @@ import by.fenrobex.play.connectos.model.Level;
 import by.fenrobex.play.connectos.model.LevelPack.Difficulty;
 import by.fenrobex.play.connectos.rails.AnimatedActor;
 import by.fenrobex.play.connectos.rails.RailSlot;
+import by.fenrobex.play.connectos.rails.StarRating;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -222,6 +224,25 @@ public class PlayLevelTest {
     }
 
     @Test
+    public void aLevelOfElevenSlotsALineBuildsItsCars() {
+        game.setScreen(new LevelScreen(game, new Level(LevelStore.getPack(Difficulty.HARD), 151, "2,11,2,7")));
+        assertTrue(slotExists(1, 10));
+    }
+
+    @Test
+    public void aStarFilledAgainWithoutAnimationShowsWhole() {
+        StarRating star = new StarRating(game.getAssetManager());
+        star.setState(StarRating.StarState.EMPTY, true);
+        star.act(1f);
+        star.setState(StarRating.StarState.FILLED, false);
+        star.act(1f);
+        Actor filled = star.getChildren().get(1);
+        assertTrue(filled.isVisible());
+        assertEquals(1f, filled.getColor().a, 0f);
+        assertEquals(1f, filled.getScaleX(), 0f);
+    }
+
+    @Test
     public void theFirstBabyLevelsShowTheFingerHint() throws Exception {
         play(Difficulty.BABY, 3);
         int actors = find(game, AnimatedActor.class).size();
@@ -236,12 +257,15 @@ public class PlayLevelTest {
         LevelScreen screen = play(Difficulty.BABY, 4);
         click(game, "menu");
         assertTrue(screen.isOverlayShown());
+        // a second popup, as when a level is solved just after the menu opened, goes with the first
+        screen.showOverlay(new Actor());
         click(game, "sound");
         click(game, "music");
         assertFalse(GamePreferences.getInstance().isSoundOn());
         assertFalse(GamePreferences.getInstance().isMusicOn());
         click(game, "playbig");
         assertFalse(screen.isOverlayShown());
+        assertTrue(screen.overlayStage.getActors().isEmpty());
 
         click(game, "menu");
         Gdx.input.getInputProcessor().keyUp(Input.Keys.BACK);
