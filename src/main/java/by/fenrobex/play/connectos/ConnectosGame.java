@@ -43,7 +43,7 @@ public class ConnectosGame extends Game {
 
         GamePreferences.getInstance().recordLaunch();
         if (platform.getGameServices() != null && GamePreferences.getInstance().isPlayServicesAutoLogin()) {
-            platform.getGameServices().onRestart();
+            platform.getGameServices().signInSilently();
         }
         if (platform.getPurchaseHandler() != null) {
             platform.getPurchaseHandler().isNoAdsPurchased(isOn -> {

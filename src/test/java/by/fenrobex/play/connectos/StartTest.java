@@ -42,7 +42,7 @@ public class StartTest {
         assertTrue(game.getAssetManager().isLoaded(Assets.musicSound2.fileName));
         assertTrue(game.getAssetManager().isLoaded(Assets.psPopupSolvedExBg.fileName));
         assertEquals(Integer.valueOf(1), GamePreferences.getInstance().getLaunches());
-        verify(games).onRestart();
+        verify(games).signInSilently();
         assertFalse(Gdx.app.getPreferences("Connectos_Preferences").getBoolean("sda", true));
         assertTrue(game.getScreen() instanceof MainMenuScreen);
         game.dispose();

@@ -49,9 +49,9 @@ public final class AchievementChecker {
         // getDailyLaunches counts consecutive days with a launch, so this needs 30 days in a row.
         if (GamePreferences.getInstance().getDailyLaunches() >= 30) {
             String achievement = "CgkIqLb91bkcEAIQGQ";
-            // setTitle runs whenever the condition holds. The stored flag only decides the return
+            // unlockAchievement runs whenever the condition holds. The stored flag only decides the return
             // value.
-            services.setTitle(achievement);
+            services.unlockAchievement(achievement);
             if (!GamePreferences.getInstance().getBool("ach_" + achievement, false)) {
                 GamePreferences.getInstance().putBool("ach_" + achievement, true);
                 return true;
@@ -73,7 +73,7 @@ public final class AchievementChecker {
         if ((month == Calendar.DECEMBER && day == 31 && hour >= 23) ||
                 (month == Calendar.JANUARY && day == 1 && hour < 5)) {
             String achievement = "CgkIqLb91bkcEAIQGw";
-            services.setTitle(achievement);
+            services.unlockAchievement(achievement);
             if (!GamePreferences.getInstance().getBool("ach_" + achievement, false)) {
                 GamePreferences.getInstance().putBool("ach_" + achievement, true);
                 return true;
@@ -103,22 +103,22 @@ public final class AchievementChecker {
             } else if (state != Level.LevelState.UNLOCKED) {
                 solved++;
                 if (solved <= 10) {
-                    services.showScore(ach10, solved);
-                    services.showScore(ach50, solved);
-                    services.showScore(ach150, solved);
+                    services.setAchievementSteps(ach10, solved);
+                    services.setAchievementSteps(ach50, solved);
+                    services.setAchievementSteps(ach150, solved);
                     if (solved == 10 && !GamePreferences.getInstance().getBool("ach_" + ach10, false)) {
                         res = true;
                         GamePreferences.getInstance().putBool("ach_" + ach10, true);
                     }
                 } else if (solved <= 50) {
-                    services.showScore(ach50, solved);
-                    services.showScore(ach150, solved);
+                    services.setAchievementSteps(ach50, solved);
+                    services.setAchievementSteps(ach150, solved);
                     if (solved == 50 && !GamePreferences.getInstance().getBool("ach_" + ach50, false)) {
                         res = true;
                         GamePreferences.getInstance().putBool("ach_" + ach50, true);
                     }
                 } else if (solved <= 150) {
-                    services.showScore(ach150, solved);
+                    services.setAchievementSteps(ach150, solved);
                     if (solved == 150 && !GamePreferences.getInstance().getBool("ach_" + ach150, false)) {
                         res = true;
                         GamePreferences.getInstance().putBool("ach_" + ach150, true);
@@ -163,7 +163,7 @@ public final class AchievementChecker {
                 }
                 if (streak == 10) {
                     log.debug("**** Open achievement " + pack.getBoard() + " Star Fun");
-                    services.setTitle(id);
+                    services.unlockAchievement(id);
                     if (!GamePreferences.getInstance().getBool("ach_" + id, false)) {
                         res = true;
                         GamePreferences.getInstance().putBool("ach_" + id, true);
@@ -179,7 +179,7 @@ public final class AchievementChecker {
      * The score is sent on every check. The flag is set once the launch total passes 1000.
      */
     private boolean checkLaunchCount() {
-        services.showScore("CgkIqLb91bkcEAIQGg", GamePreferences.getInstance().getLaunches());
+        services.setAchievementSteps("CgkIqLb91bkcEAIQGg", GamePreferences.getInstance().getLaunches());
         if (GamePreferences.getInstance().getLaunches() >= 1001) {
             String achievement = "CgkIqLb91bkcEAIQGg";
 
@@ -213,7 +213,7 @@ public final class AchievementChecker {
      * Sums points per level up to the first LOCKED one; UNLOCKED adds 0. E.g. SOLVED_V, SOLVED_0,
      * UNLOCKED gives 5+1+0 = 6. A total of 0 sends nothing.
      */
-    private void submitPackProgress(LevelPack pack, String leaderboard_id) {
+    private void submitPackProgress(LevelPack pack, String leaderboardId) {
         int progress = 0;
         for (Level level : pack.getLevels()) {
             Level.LevelState state = level.getState();
@@ -233,7 +233,7 @@ public final class AchievementChecker {
             }
         }
         if (progress > 0) {
-            services.showToast(leaderboard_id, progress);
+            services.submitScore(leaderboardId, progress);
         }
     }
 

@@ -1,27 +1,27 @@
 package by.fenrobex.play.connectos.listener;
 
 /**
- * Callbacks from the game screen to its host; setCallback reports the user's answer through
- * DialogCallback.
+ * The game services the game calls: sign-in, achievements and leaderboards. setCallback hears the
+ * outcome of each sign-in through DialogCallback.
  */
 public interface GameViewListener {
-  void setTitle(String title);
+  void unlockAchievement(String achievementId);
 
-  void onBack();
+  void showLeaderboard();
 
-  void onHint();
+  void signIn();
 
-  boolean isSoundEnabled();
+  boolean isSignedIn();
 
-  void onUndo();
+  void showAchievements();
 
-  void onRestart();
+  void signInSilently();
 
   void setCallback(DialogCallback dialogCallback);
 
-  void showToast(String message, int duration);
+  void submitScore(String leaderboardId, int score);
 
-  void showScore(String levelName, int score);
+  void setAchievementSteps(String achievementId, int steps);
 
   public interface DialogCallback {
     void onConfirm();

@@ -25,7 +25,7 @@ public class GooglePlayGamesHandler implements GameViewListener {
     private com.google.android.gms.games.a_2 achievements;
     /**
      * Gets onConfirm after every sign-in and onCancel after every failed one, silent attempts from
-     * onRestart included.
+     * signInSilently included.
      */
     private DialogCallback callback;
 
@@ -59,12 +59,12 @@ public class GooglePlayGamesHandler implements GameViewListener {
     }
 
     @Override
-    public void showToast(String leaderboardId, int score) {
+    public void submitScore(String leaderboardId, int score) {
         Log.d(TAG, "leaderboardId IN= " + leaderboardId);
         try {
-            // Both guards are needed. isSoundEnabled reads a_2.c(activity), and the field exists
+            // Both guards are needed. isSignedIn reads a_2.c(activity), and the field exists
             // only after onSignedIn. If either fails, the score is dropped silently.
-            if (isSoundEnabled() && leaderboards != null) {
+            if (isSignedIn() && leaderboards != null) {
                 Log.d(TAG, "leaderboardId OUT= " + leaderboardId);
                 leaderboards.b(leaderboardId, score);
             }
@@ -74,10 +74,10 @@ public class GooglePlayGamesHandler implements GameViewListener {
     }
 
     @Override
-    public void onBack() {
+    public void showLeaderboard() {
         Log.d(TAG, "showLeaderboard");
         try {
-            if (isSoundEnabled()) {
+            if (isSignedIn()) {
                 Log.d(TAG, "showLeaderboard");
                 // Uses a_2.c(activity) directly, not the stored account field.
                 d_2.b(activity, com.google.android.gms.auth.api.signin.a_2.c(activity)).e()
@@ -105,7 +105,7 @@ public class GooglePlayGamesHandler implements GameViewListener {
     }
 
     @Override
-    public void onRestart() {
+    public void signInSilently() {
         Log.d(TAG, "signInSilently()");
         try {
             // Either outcome reaches onSignedIn or onSignedOut, so the callback always hears back
@@ -132,10 +132,10 @@ public class GooglePlayGamesHandler implements GameViewListener {
     }
 
     @Override
-    public void onUndo() {
+    public void showAchievements() {
         Log.d(TAG, "showAchievments");
         try {
-            if (isSoundEnabled()) {
+            if (isSignedIn()) {
                 Log.d(TAG, "showAchievments");
                 d_2.a(activity, com.google.android.gms.auth.api.signin.a_2.c(activity)).c()
                         .f(new c.b.a.b.g.f<Intent>() {
@@ -157,7 +157,7 @@ public class GooglePlayGamesHandler implements GameViewListener {
     }
 
     @Override
-    public boolean isSoundEnabled() {
+    public boolean isSignedIn() {
         Log.d(TAG, "isSignedIn= " + (com.google.android.gms.auth.api.signin.a_2.c(activity) != null));
 
         try {
@@ -169,7 +169,7 @@ public class GooglePlayGamesHandler implements GameViewListener {
     }
 
     @Override
-    public void onHint() {
+    public void signIn() {
         try {
             // 9001 must match the code checked in onActivityResult.
             activity.startActivityForResult(signInClient.y(), 9001);
@@ -179,14 +179,14 @@ public class GooglePlayGamesHandler implements GameViewListener {
     }
 
     @Override
-    public void showScore(String achievementId, int progress) {
+    public void setAchievementSteps(String achievementId, int steps) {
         Log.d(TAG, "achievementId IN= " + achievementId);
         try {
             // The achievements field is null until onSignedIn, so calls made before then are
             // dropped.
-            if (isSoundEnabled() && achievements != null) {
+            if (isSignedIn() && achievements != null) {
                 Log.d(TAG, "achievementId OUT= " + achievementId);
-                achievements.f(achievementId, progress);
+                achievements.f(achievementId, steps);
             }
         } catch (Throwable ex) {
             CrashReporter.report("AndroidGooglePlayServices", ex);
@@ -194,10 +194,10 @@ public class GooglePlayGamesHandler implements GameViewListener {
     }
 
     @Override
-    public void setTitle(String achievementId) {
+    public void unlockAchievement(String achievementId) {
         Log.d(TAG, "achievementId IN= " + achievementId);
         try {
-            if (isSoundEnabled() && achievements != null) {
+            if (isSignedIn() && achievements != null) {
                 Log.d(TAG, "achievementId OUT= " + achievementId);
                 achievements.g(achievementId);
             }
@@ -210,7 +210,7 @@ public class GooglePlayGamesHandler implements GameViewListener {
      * Must be forwarded from the activity. Only request code 9001 is acted on.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // result of the interactive sign-in started in onHint()
+        // result of the interactive sign-in started in signIn()
         if (requestCode == 9001) {
             try {
                 c.b.a.b.g.h<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a_2.d(intent);

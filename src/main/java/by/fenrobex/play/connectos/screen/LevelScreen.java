@@ -151,8 +151,8 @@ public class LevelScreen extends OverlayScreen {
                 public void changed(ChangeEvent event, Actor actor) {
                     SoundPlayer.getInstance().playTapSound();
                     if (game.getPlatform().getGameServices() != null) {
-                        if (game.getPlatform().getGameServices().isSoundEnabled()) {
-                            game.getPlatform().getGameServices().onUndo();
+                        if (game.getPlatform().getGameServices().isSignedIn()) {
+                            game.getPlatform().getGameServices().showAchievements();
                         } else {
                             // When signed out, showing achievements waits for sign-in. onConfirm
                             // clears the callback first, then re-runs checkAchievements before the
@@ -162,14 +162,14 @@ public class LevelScreen extends OverlayScreen {
                                 public void onConfirm() {
                                     game.getPlatform().getGameServices().setCallback(null);
                                     AchievementChecker.getInstance().checkAchievements(game.getPlatform().getGameServices());
-                                    game.getPlatform().getGameServices().onUndo();
+                                    game.getPlatform().getGameServices().showAchievements();
                                 }
 
                                 @Override
                                 public void onCancel() {
                                 }
                             });
-                            game.getPlatform().getGameServices().onHint();
+                            game.getPlatform().getGameServices().signIn();
                         }
                     }
                 }

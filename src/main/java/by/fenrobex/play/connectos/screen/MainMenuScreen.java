@@ -38,7 +38,7 @@ public class MainMenuScreen extends BaseScreen {
      */
     private void withSignIn(final Runnable action) {
         final GameViewListener services = getPlayerProfile().getGameServices();
-        if (services.isSoundEnabled()) {
+        if (services.isSignedIn()) {
             action.run();
         } else {
             services.setCallback(new GameViewListener.DialogCallback() {
@@ -53,7 +53,7 @@ public class MainMenuScreen extends BaseScreen {
                 public void onCancel() {
                 }
             });
-            services.onHint();
+            services.signIn();
         }
     }
 
@@ -101,8 +101,8 @@ public class MainMenuScreen extends BaseScreen {
         Table services = new Table();
         services.defaults().space(50);
         if (platform.getGameServices() != null) {
-            addButton(services, skin, "leaderboards", () -> withSignIn(() -> platform.getGameServices().onBack()));
-            addButton(services, skin, "achieve", () -> withSignIn(() -> platform.getGameServices().onUndo()));
+            addButton(services, skin, "leaderboards", () -> withSignIn(() -> platform.getGameServices().showLeaderboard()));
+            addButton(services, skin, "achieve", () -> withSignIn(() -> platform.getGameServices().showAchievements()));
         }
         if (platform.getStoreHandler() != null) {
             addButton(services, skin, "rate", () -> platform.getStoreHandler().openStore());

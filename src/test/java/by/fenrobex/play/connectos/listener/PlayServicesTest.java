@@ -75,16 +75,16 @@ public class PlayServicesTest {
                 heard.add("cancel");
             }
         });
-        games.onRestart();
-        games.setTitle("early");
-        games.showScore("early", 1);
-        games.showToast("early", 1);
+        games.signInSilently();
+        games.unlockAchievement("early");
+        games.setAchievementSteps("early", 1);
+        games.submitScore("early", 1);
         signIn();
-        games.onRestart();
+        games.signInSilently();
         assertEquals(List.of("cancel", "confirm", "confirm"), heard);
-        games.setTitle("ach");
-        games.showScore("steps", 3);
-        games.showToast("board", 7);
+        games.unlockAchievement("ach");
+        games.setAchievementSteps("steps", 3);
+        games.submitScore("board", 7);
         a_2 achievements = d_2.a(launcher, null);
         assertFalse(achievements.isUnlocked("early"));
         assertEquals(-1, achievements.getSteps("early"));
@@ -117,7 +117,7 @@ public class PlayServicesTest {
     }
 
     private void signIn() {
-        games.onHint();
+        games.signIn();
         IntentForResult started = shadowOf(launcher).getNextStartedActivityForResult();
         assertEquals(9001, started.requestCode);
         shadowOf(launcher).receiveResult(started.intent, Activity.RESULT_OK, started.intent);

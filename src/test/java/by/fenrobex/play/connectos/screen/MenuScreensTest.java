@@ -82,15 +82,15 @@ public class MenuScreensTest {
         click(game, "leaderboards");
         ArgumentCaptor<GameViewListener.DialogCallback> signedIn = ArgumentCaptor.forClass(GameViewListener.DialogCallback.class);
         verify(games).setCallback(signedIn.capture());
-        verify(games).onHint();
-        verify(games, never()).onBack();
+        verify(games).signIn();
+        verify(games, never()).showLeaderboard();
         signedIn.getValue().onConfirm();
-        verify(games).onBack();
+        verify(games).showLeaderboard();
         assertTrue(GamePreferences.getInstance().isPlayServicesAutoLogin());
 
-        when(games.isSoundEnabled()).thenReturn(true);
+        when(games.isSignedIn()).thenReturn(true);
         click(game, "achieve");
-        verify(games).onUndo();
+        verify(games).showAchievements();
     }
 
     @Test

@@ -187,10 +187,10 @@ public class PlayLevelTest {
         }
         assertTrue(waitFor(screen::isOverlayShown));
         assertEquals(Level.LevelState.SOLVED_3, LevelStore.getSolvedState(Difficulty.BABY, 10));
-        verify(games).showToast(eq("CgkIqLb91bkcEAIQAQ"), anyInt());
+        verify(games).submitScore(eq("CgkIqLb91bkcEAIQAQ"), anyInt());
         // the tenth solved level of the pack earns an achievement: its button signs in first
         click(game, "achieve");
-        verify(games).onHint();
+        verify(games).signIn();
 
         click(game, "playnextbig");
         assertNotEquals(screen, game.getScreen());
