@@ -42,8 +42,8 @@ public class ConnectosGame extends Game {
         SoundPlayer.getInstance().setAssets(assetManager);
 
         GamePreferences.getInstance().recordLaunch();
-        if (platform.getGameServices() != null && GamePreferences.getInstance().isPlayServicesAutoLogin()) {
-            platform.getGameServices().signInSilently();
+        if (platform.getGamesHandler() != null && GamePreferences.getInstance().isPlayServicesAutoLogin()) {
+            platform.getGamesHandler().signInSilently();
         }
         if (platform.getPurchaseHandler() != null) {
             platform.getPurchaseHandler().isNoAdsPurchased(isOn -> {

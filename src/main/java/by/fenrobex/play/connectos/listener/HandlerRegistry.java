@@ -18,11 +18,11 @@ public class HandlerRegistry {
         return adsHandler;
     }
 
-    public AnalyticsHandler getAnalytics() {
+    public AnalyticsHandler getAnalyticsHandler() {
         return analyticsHandler;
     }
 
-    public ExceptionHandler getErrorReporter() {
+    public ExceptionHandler getExceptionHandler() {
         return exceptionHandler;
     }
 
@@ -34,7 +34,7 @@ public class HandlerRegistry {
         return storeHandler;
     }
 
-    public GameViewListener getGameServices() {
+    public GameViewListener getGamesHandler() {
         return gamesHandler;
     }
 

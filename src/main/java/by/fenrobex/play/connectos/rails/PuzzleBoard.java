@@ -336,8 +336,8 @@ public class PuzzleBoard extends Group implements SolverManager.SearchListener {
                 SolverManager.getInstance().startSearch(puzzle.getBoard(), this);
                 controller.showResult(true, true);
             } catch (Throwable e) {
-                if (controller.getPlayerProfile().getErrorReporter() != null) {
-                    controller.getPlayerProfile().getErrorReporter().handle(e);
+                if (controller.getPlatform().getExceptionHandler() != null) {
+                    controller.getPlatform().getExceptionHandler().handle(e);
                 }
             }
         }
@@ -346,8 +346,8 @@ public class PuzzleBoard extends Group implements SolverManager.SearchListener {
         // resumed one.
         if (puzzle.getHistory().isEmpty()) {
             startTime = TimeUtils.millis();
-            if (controller.getPlayerProfile().getAnalytics() != null) {
-                controller.getPlayerProfile().getAnalytics().logLevelStart(
+            if (controller.getPlatform().getAnalyticsHandler() != null) {
+                controller.getPlatform().getAnalyticsHandler().logLevelStart(
                         puzzle.getLevel().getPack().getBoard().name(),
                         puzzle.getLevel().getNumber());
             }
@@ -388,8 +388,8 @@ public class PuzzleBoard extends Group implements SolverManager.SearchListener {
                         controller.showResult(awaitingResult, result);
                     }
                 } catch (Throwable e) {
-                    if (controller.getPlayerProfile().getErrorReporter() != null) {
-                        controller.getPlayerProfile().getErrorReporter().handle(e);
+                    if (controller.getPlatform().getExceptionHandler() != null) {
+                        controller.getPlatform().getExceptionHandler().handle(e);
                     }
                 }
             }
@@ -485,8 +485,8 @@ public class PuzzleBoard extends Group implements SolverManager.SearchListener {
                 SoundPlayer.getInstance().playRandomEffect();
             }
             if (puzzle.getBoard().isSolved()) {
-                if (controller.getPlayerProfile().getAnalytics() != null) {
-                    controller.getPlayerProfile().getAnalytics().logLevelEnd(
+                if (controller.getPlatform().getAnalyticsHandler() != null) {
+                    controller.getPlatform().getAnalyticsHandler().logLevelEnd(
                             puzzle.getLevel().getPack().getBoard().name(),
                             puzzle.getLevel().getNumber(),
                             puzzle.getStars(),
@@ -556,8 +556,8 @@ public class PuzzleBoard extends Group implements SolverManager.SearchListener {
                     SolverManager.getInstance().startSearch(puzzle.getBoard(), this);
                     controller.showResult(true, true);
                 } catch (Throwable e) {
-                    if (controller.getPlayerProfile().getErrorReporter() != null) {
-                        controller.getPlayerProfile().getErrorReporter().handle(e);
+                    if (controller.getPlatform().getExceptionHandler() != null) {
+                        controller.getPlatform().getExceptionHandler().handle(e);
                     }
                 }
             }
@@ -618,8 +618,8 @@ public class PuzzleBoard extends Group implements SolverManager.SearchListener {
                 awaitingResult = true;
                 controller.showResult(true, true);
             } catch (Throwable e) {
-                if (controller.getPlayerProfile().getErrorReporter() != null) {
-                    controller.getPlayerProfile().getErrorReporter().handle(e);
+                if (controller.getPlatform().getExceptionHandler() != null) {
+                    controller.getPlatform().getExceptionHandler().handle(e);
                 }
             }
         }

@@ -39,7 +39,7 @@ public abstract class BaseScreen extends ScreenAdapter {
         this.assets = game.getAssetManager();
     }
 
-    public HandlerRegistry getPlayerProfile() {
+    public HandlerRegistry getPlatform() {
         return game.getPlatform();
     }
 

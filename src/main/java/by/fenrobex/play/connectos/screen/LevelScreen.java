@@ -143,33 +143,33 @@ public class LevelScreen extends OverlayScreen {
         Actor achieveBtn = null;
         // The achievements button appears only when checkAchievements returns true while the popup
         // is built.
-        if (game.getPlatform().getGameServices() != null
-                && AchievementChecker.getInstance().checkAchievements(game.getPlatform().getGameServices())) {
+        if (game.getPlatform().getGamesHandler() != null
+                && AchievementChecker.getInstance().checkAchievements(game.getPlatform().getGamesHandler())) {
             achieveBtn = new ImageButton(skin, "achieve");
             achieveBtn.addListener(new ChangeListener() {
                 @Override
                 public void changed(ChangeEvent event, Actor actor) {
                     SoundPlayer.getInstance().playTapSound();
-                    if (game.getPlatform().getGameServices() != null) {
-                        if (game.getPlatform().getGameServices().isSignedIn()) {
-                            game.getPlatform().getGameServices().showAchievements();
+                    if (game.getPlatform().getGamesHandler() != null) {
+                        if (game.getPlatform().getGamesHandler().isSignedIn()) {
+                            game.getPlatform().getGamesHandler().showAchievements();
                         } else {
                             // When signed out, showing achievements waits for sign-in. onConfirm
                             // clears the callback first, then re-runs checkAchievements before the
                             // list opens.
-                            game.getPlatform().getGameServices().setCallback(new GameViewListener.DialogCallback() {
+                            game.getPlatform().getGamesHandler().setCallback(new GameViewListener.DialogCallback() {
                                 @Override
                                 public void onConfirm() {
-                                    game.getPlatform().getGameServices().setCallback(null);
-                                    AchievementChecker.getInstance().checkAchievements(game.getPlatform().getGameServices());
-                                    game.getPlatform().getGameServices().showAchievements();
+                                    game.getPlatform().getGamesHandler().setCallback(null);
+                                    AchievementChecker.getInstance().checkAchievements(game.getPlatform().getGamesHandler());
+                                    game.getPlatform().getGamesHandler().showAchievements();
                                 }
 
                                 @Override
                                 public void onCancel() {
                                 }
                             });
-                            game.getPlatform().getGameServices().signIn();
+                            game.getPlatform().getGamesHandler().signIn();
                         }
                     }
                 }
@@ -378,14 +378,14 @@ public class LevelScreen extends OverlayScreen {
     private void updateCamera(int aHeight) {
         OrthographicCamera cam = (OrthographicCamera) mainStage.getViewport().getCamera();
         float vheight = 0f;
-        if (getPlayerProfile().getAdsHandler() != null
+        if (getPlatform().getAdsHandler() != null
                 && GamePreferences.getInstance().isSdaDue()
                 && session.getLevel().getPack().getBoard().showsBanner()) {
             // Banner overlap is the banner height minus the part already outside the viewport
             // (window height minus viewport screen height), clamped at 0, then converted to the
             // 1440-unit virtual height. Example: banner 100px, window 1080px, viewport 1000px
             // gives 20px, and 20 × 1440/1000 = 28.8 units.
-            vheight = Math.max(0f, getPlayerProfile().getAdsHandler().getAdSize() - (aHeight - mainStage.getViewport().getScreenHeight())) *
+            vheight = Math.max(0f, getPlatform().getAdsHandler().getAdSize() - (aHeight - mainStage.getViewport().getScreenHeight())) *
                     (1440f / mainStage.getViewport().getScreenHeight());
         }
         float w = 2460f - restartButton.getWidth() - 100;
@@ -606,8 +606,8 @@ public class LevelScreen extends OverlayScreen {
         }
         SolverManager.getInstance().stopSearch();
         PooledActor.scheduleRelease(0);
-        if (getPlayerProfile().getAdsHandler() != null) {
-            getPlayerProfile().getAdsHandler().hideBanner();
+        if (getPlatform().getAdsHandler() != null) {
+            getPlatform().getAdsHandler().hideBanner();
         }
         if (backdrop != null) {
             backdrop.dispose();
@@ -637,7 +637,7 @@ public class LevelScreen extends OverlayScreen {
 
         // Must match the banner condition in updateCamera. Aligning all three viewports to the top
         // leaves any spare window space at the bottom.
-        if (getPlayerProfile().getAdsHandler() != null
+        if (getPlatform().getAdsHandler() != null
                 && GamePreferences.getInstance().isSdaDue()
                 && session.getLevel().getPack().getBoard().showsBanner()) {
 
@@ -650,7 +650,7 @@ public class LevelScreen extends OverlayScreen {
             if (overlayStage.getViewport() instanceof AlignedFitViewport) {
                 ((AlignedFitViewport) overlayStage.getViewport()).setAlignment(Align.top);
             }
-            getPlayerProfile().getAdsHandler().showBanner();
+            getPlatform().getAdsHandler().showBanner();
         }
     }
 

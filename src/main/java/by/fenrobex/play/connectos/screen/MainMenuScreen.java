@@ -37,7 +37,7 @@ public class MainMenuScreen extends BaseScreen {
      * successful sign-in turns the silent sign-in at start on.
      */
     private void withSignIn(final Runnable action) {
-        final GameViewListener services = getPlayerProfile().getGameServices();
+        final GameViewListener services = getPlatform().getGamesHandler();
         if (services.isSignedIn()) {
             action.run();
         } else {
@@ -58,18 +58,18 @@ public class MainMenuScreen extends BaseScreen {
     }
 
     private void share() {
-        final HandlerRegistry platform = getPlayerProfile();
+        final HandlerRegistry platform = getPlatform();
         platform.getShareHandler().share(null, null,
                 Base64Util.decodeReversed(" M3b0NWZu52bj5SehxGcu4mYp5Sei1DZp9zcslWY0VGZv8iO0V2ayFWb"),
                 "connectos", isResultOk -> {
-                    if (isResultOk && platform.getAnalytics() != null) {
-                        platform.getAnalytics().logShare("facebook");
+                    if (isResultOk && platform.getAnalyticsHandler() != null) {
+                        platform.getAnalyticsHandler().logShare("facebook");
                     }
                 });
     }
 
     private void removeAds() {
-        final HandlerRegistry platform = getPlayerProfile();
+        final HandlerRegistry platform = getPlatform();
         platform.getPurchaseHandler().purchaseNoAds(isOn -> {
             if (isOn) {
                 GamePreferences.getInstance().setSdaEnabled(false);
@@ -96,13 +96,13 @@ public class MainMenuScreen extends BaseScreen {
     protected Actor createContent() {
         Texture backgroundTexture = assets.get(Assets.ssBackground);
         Skin skin = assets.get(Assets.skin);
-        final HandlerRegistry platform = getPlayerProfile();
+        final HandlerRegistry platform = getPlatform();
 
         Table services = new Table();
         services.defaults().space(50);
-        if (platform.getGameServices() != null) {
-            addButton(services, skin, "leaderboards", () -> withSignIn(() -> platform.getGameServices().showLeaderboard()));
-            addButton(services, skin, "achieve", () -> withSignIn(() -> platform.getGameServices().showAchievements()));
+        if (platform.getGamesHandler() != null) {
+            addButton(services, skin, "leaderboards", () -> withSignIn(() -> platform.getGamesHandler().showLeaderboard()));
+            addButton(services, skin, "achieve", () -> withSignIn(() -> platform.getGamesHandler().showAchievements()));
         }
         if (platform.getStoreHandler() != null) {
             addButton(services, skin, "rate", () -> platform.getStoreHandler().openStore());

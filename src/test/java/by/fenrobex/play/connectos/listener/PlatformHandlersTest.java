@@ -44,10 +44,10 @@ public class PlatformHandlersTest {
     public void androidStartHandsEveryHandlerToTheGameAndLaysOutViewAndBanner() {
         assertNotNull(registry.getAdsHandler());
         assertNotNull(registry.getStoreHandler());
-        assertNotNull(registry.getAnalytics());
-        assertNotNull(registry.getErrorReporter());
+        assertNotNull(registry.getAnalyticsHandler());
+        assertNotNull(registry.getExceptionHandler());
         assertNotNull(registry.getShareHandler());
-        assertNotNull(registry.getGameServices());
+        assertNotNull(registry.getGamesHandler());
         assertNotNull(registry.getPurchaseHandler());
         RelativeLayout layout = layout();
         assertTrue(layout.getChildAt(0) instanceof GLSurfaceView20);
@@ -83,7 +83,7 @@ public class PlatformHandlersTest {
 
     @Test
     public void analyticsLogsEventBundles() {
-        AnalyticsHandler analytics = registry.getAnalytics();
+        AnalyticsHandler analytics = registry.getAnalyticsHandler();
         analytics.logLevelStart("easy", 3);
         analytics.logLevelEnd("hard", 12, 2, 40);
         analytics.logShare("facebook");
@@ -96,7 +96,7 @@ public class PlatformHandlersTest {
     @Test
     public void crashReportReachesReporter() {
         Exception ex = new IllegalStateException("boom");
-        registry.getErrorReporter().handle(ex);
+        registry.getExceptionHandler().handle(ex);
         ShadowLog.LogItem report = ShadowLog.getLogsForTag("ACRA").get(0);
         assertSame(ex, report.throwable);
         assertEquals("report {}", report.msg);

@@ -44,7 +44,7 @@ public class PlayServicesTest {
 
     private final AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
     private final HandlerRegistry registry = ((ConnectosGame) launcher.getApplicationListener()).getPlatform();
-    private final GooglePlayGamesHandler games = (GooglePlayGamesHandler) registry.getGameServices();
+    private final GooglePlayGamesHandler games = (GooglePlayGamesHandler) registry.getGamesHandler();
     private final List<Object> heard = new ArrayList<>();
 
     @Test
