@@ -162,7 +162,7 @@ public final class AchievementChecker {
                     streak = 0;
                 }
                 if (streak == 10) {
-                    log.debug("**** Open achievement " + pack.getBoard() + " Star Fun");
+                    log.debug("**** Open achievement " + pack.getDifficulty() + " Star Fun");
                     services.unlockAchievement(id);
                     if (!GamePreferences.getInstance().getBool("ach_" + id, false)) {
                         res = true;

@@ -3,7 +3,6 @@ package by.fenrobex.play.connectos.achievements;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Logger;
 
-import by.fenrobex.play.connectos.model.Board;
 import by.fenrobex.play.connectos.model.GameState;
 import by.fenrobex.play.connectos.model.Level;
 import by.fenrobex.play.connectos.model.LevelPack;
@@ -12,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Preference keys are "L" + first letter of the board or difficulty name + level number + "B" for
+ * Preference keys are "L" + first letter of the difficulty name + level number + "B" for
  * a saved board or "S" for a state. E.g. NORMAL level 12 gives "LN12S". The five difficulties have
  * distinct initials; a new one sharing an initial would collide.
  */
@@ -22,7 +21,7 @@ public class LevelStore {
     private static Map<String, LevelPack> packCache = new HashMap<String, LevelPack>();
 
     public static GameState loadProgress(Level level) {
-        String key = "L" + level.getPack().getBoard().name().charAt(0) + level.getNumber() + "B";
+        String key = "L" + level.getPack().getDifficulty().name().charAt(0) + level.getNumber() + "B";
         String board = GamePreferences.getInstance().getString(key, null);
         // A stored board that fails to parse is ignored, and the level restarts from its generated
         // board.
@@ -35,8 +34,7 @@ public class LevelStore {
             }
         }
 
-        Board plansza = LevelGenerator.generate(level.getTargetA(), level.getTargetB(), level.getTargetC(), level.getTargetD());
-        return new GameState(level, plansza);
+        return new GameState(level, LevelGenerator.generate(level.getColumns(), level.getHeight(), level.getColors(), level.getSeed()));
     }
 
     public static Level.LevelState getSolvedState(LevelPack.Difficulty difficulty, int levelNumber) {
@@ -98,7 +96,7 @@ public class LevelStore {
 
     public static void saveProgress(GameState gameState, boolean clear) {
         Level level = gameState.getLevel();
-        String key = "L" + level.getPack().getBoard().name().charAt(0) + level.getNumber() + "B";
+        String key = "L" + level.getPack().getDifficulty().name().charAt(0) + level.getNumber() + "B";
         if (clear) {
             // putString with null removes the key.
             GamePreferences.getInstance().putString(key, null);
@@ -108,7 +106,7 @@ public class LevelStore {
         // A board equal to the freshly generated one is not stored, because loadProgress
         // regenerates it from the same seed. This depends on serialize() and Board.toString()
         // producing the same text.
-        if (board != null && board.equals(LevelGenerator.generate(level.getTargetA(), level.getTargetB(), level.getTargetC(), level.getTargetD()).toString()))
+        if (board != null && board.equals(LevelGenerator.generate(level.getColumns(), level.getHeight(), level.getColors(), level.getSeed()).toString()))
             board = null;
         GamePreferences.getInstance().putString(key, board);
     }
@@ -119,37 +117,37 @@ public class LevelStore {
         if (getSolvedState(difficulty, levelNumber).ordinal() >= state.ordinal()) return;
 
         boolean moreStars = false;
-        String state_flag = "L";
+        String stateFlag = "L";
         String key = "L" + difficulty.name().charAt(0) + levelNumber + "S";
         switch (state) {
             case LOCKED:
                 break;
             case UNLOCKED:
-                state_flag = "U";
+                stateFlag = "U";
                 break;
             case SOLVED_0:
-                state_flag = "0";
+                stateFlag = "0";
                 moreStars = true;
                 break;
             case SOLVED_1:
-                state_flag = "1";
+                stateFlag = "1";
                 moreStars = true;
                 break;
             case SOLVED_2:
-                state_flag = "2";
+                stateFlag = "2";
                 moreStars = true;
                 break;
             case SOLVED_3:
-                state_flag = "3";
+                stateFlag = "3";
                 moreStars = true;
                 break;
             case SOLVED_V:
-                state_flag = "V";
+                stateFlag = "V";
                 moreStars = true;
                 break;
         }
 
-        GamePreferences.getInstance().putString(key, state_flag);
+        GamePreferences.getInstance().putString(key, stateFlag);
         // Each upgrade to a solved state counts toward isSdaDue.
         if (moreStars)
             GamePreferences.getInstance().recordSdaSession();

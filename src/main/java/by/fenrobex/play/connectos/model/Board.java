@@ -48,8 +48,8 @@ public class Board {
         }
       }
       Board instance = new Board(columns, height);
-      boolean isReadingColumn = false, isReadingHeight = false;
-      String points = null, level = null;
+      boolean isReadingColumn = false, isReadingLevel = false;
+      String color = null, level = null;
       // The second pass fills the cells. Digits before ':' form the color, digits after it form
       // the level, and each ',' or ']' ends a cell. A cell lacking either number becomes empty.
       // Other characters, including '-', are skipped.
@@ -63,22 +63,22 @@ public class Board {
           case ']':
           case ',':
             if (isReadingColumn) {
-              if (isReadingHeight && points != null && level != null) {
-                instance.addCell(instance.getColumns().size() - 1, new Cell(Integer.parseInt(points), Integer.parseInt(level)));
+              if (isReadingLevel && color != null && level != null) {
+                instance.addCell(instance.getColumns().size() - 1, new Cell(Integer.parseInt(color), Integer.parseInt(level)));
               } else {
                 instance.addCell(instance.getColumns().size() - 1, new Cell());
               }
               // Reset so the next cell starts with no digits.
-              level = points = null;
+              level = color = null;
             }
             if (c == ']') {
               isReadingColumn = false;
             }
-            isReadingHeight = false;
+            isReadingLevel = false;
             break;
           case ':':
             if (isReadingColumn) {
-              isReadingHeight = true;
+              isReadingLevel = true;
             }
             break;
           case '1':
@@ -92,17 +92,17 @@ public class Board {
           case '9':
           case '0':
             if (isReadingColumn) {
-              if (isReadingHeight) {
+              if (isReadingLevel) {
                 if (level == null) {
                   level = String.valueOf(c);
                 } else {
                   level += c;
                 }
               } else {
-                if (points == null) {
-                  points = String.valueOf(c);
+                if (color == null) {
+                  color = String.valueOf(c);
                 } else {
-                  points += c;
+                  color += c;
                 }
               }
             }

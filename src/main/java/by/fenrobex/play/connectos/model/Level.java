@@ -1,7 +1,8 @@
 package by.fenrobex.play.connectos.model;
 
 /**
- * One level of a pack: four targets parsed from a line, plus its lock or solved state.
+ * One level of a pack: the four numbers LevelGenerator takes, parsed from a line, plus its lock or
+ * solved state.
  */
 public class Level {
 
@@ -14,10 +15,10 @@ public class Level {
     SOLVED_3,
     SOLVED_V
   }
-  private int targetA;
-  private int targetB;
-  private int targetC;
-  private int targetD;
+  private int columns;
+  private int height;
+  private int colors;
+  private int seed;
   private int number;
   /**
    * Levels start unlocked until setState changes them.
@@ -36,10 +37,10 @@ public class Level {
     // values throw; extra values are ignored.
     targets = targets.trim();
     String[] parts = targets.split(",");
-    targetA = Integer.parseInt(parts[0]);
-    targetB = Integer.parseInt(parts[1]);
-    targetC = Integer.parseInt(parts[2]);
-    targetD = Integer.parseInt(parts[3]);
+    columns = Integer.parseInt(parts[0]);
+    height = Integer.parseInt(parts[1]);
+    colors = Integer.parseInt(parts[2]);
+    seed = Integer.parseInt(parts[3]);
   }
 
   public int getNumber() {
@@ -50,20 +51,20 @@ public class Level {
     return pack;
   }
 
-  public int getTargetA() {
-    return targetA;
+  public int getColumns() {
+    return columns;
   }
 
-  public int getTargetC() {
-    return targetC;
+  public int getColors() {
+    return colors;
   }
 
-  public int getTargetB() {
-    return targetB;
+  public int getHeight() {
+    return height;
   }
 
-  public int getTargetD() {
-    return targetD;
+  public int getSeed() {
+    return seed;
   }
 
   public LevelState getState(){
@@ -78,10 +79,10 @@ public class Level {
    * Undo permission comes from the pack's difficulty, not from the level itself.
    */
   public boolean isUndoAllowed() {
-    return pack.getBoard().allowsUndo();
+    return pack.getDifficulty().allowsUndo();
   }
 
   public boolean isSolverEnabled() {
-    return pack.getBoard().allowsHints();
+    return pack.getDifficulty().allowsHints();
   }
 }

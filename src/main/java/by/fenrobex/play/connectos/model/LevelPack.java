@@ -53,10 +53,10 @@ public class LevelPack {
   }
 
   private List<Level> levels;
-  private Difficulty board;
+  private Difficulty difficulty;
 
-  public LevelPack(Difficulty board, String levels) {
-    this.board = board;
+  public LevelPack(Difficulty difficulty, String levels) {
+    this.difficulty = difficulty;
     parseLevels(levels);
   }
 
@@ -73,8 +73,8 @@ public class LevelPack {
     }
   }
 
-  public Difficulty getBoard() {
-    return board;
+  public Difficulty getDifficulty() {
+    return difficulty;
   }
 
   public List<Level> getLevels() {

@@ -300,7 +300,7 @@ public class PuzzleBoard extends Group implements SolverManager.SearchListener {
         this.puzzle = puzzle;
 
         // Tutorial hints only for BABY pack levels numbered 2 or lower.
-        if (puzzle.getLevel().getPack().getBoard() == LevelPack.Difficulty.BABY &&
+        if (puzzle.getLevel().getPack().getDifficulty() == LevelPack.Difficulty.BABY &&
                 puzzle.getLevel().getNumber() <= 2) {
             tutorialMode = true;
         }
@@ -348,7 +348,7 @@ public class PuzzleBoard extends Group implements SolverManager.SearchListener {
             startTime = TimeUtils.millis();
             if (controller.getPlatform().getAnalyticsHandler() != null) {
                 controller.getPlatform().getAnalyticsHandler().logLevelStart(
-                        puzzle.getLevel().getPack().getBoard().name(),
+                        puzzle.getLevel().getPack().getDifficulty().name(),
                         puzzle.getLevel().getNumber());
             }
         }
@@ -487,7 +487,7 @@ public class PuzzleBoard extends Group implements SolverManager.SearchListener {
             if (puzzle.getBoard().isSolved()) {
                 if (controller.getPlatform().getAnalyticsHandler() != null) {
                     controller.getPlatform().getAnalyticsHandler().logLevelEnd(
-                            puzzle.getLevel().getPack().getBoard().name(),
+                            puzzle.getLevel().getPack().getDifficulty().name(),
                             puzzle.getLevel().getNumber(),
                             puzzle.getStars(),
                             puzzle.getHistory().size());

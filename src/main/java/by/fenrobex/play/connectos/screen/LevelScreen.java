@@ -67,7 +67,7 @@ public class LevelScreen extends OverlayScreen {
     public LevelScreen(final ConnectosGame aGame, final Level aLevel) {
         super(aGame);
         session = LevelStore.loadProgress(aLevel);
-        GamePreferences.getInstance().setLevelProgress(aLevel.getPack().getBoard(), aLevel.getNumber());
+        GamePreferences.getInstance().setLevelProgress(aLevel.getPack().getDifficulty(), aLevel.getNumber());
     }
 
     private Actor buildPopup(PopupKind aKind) {
@@ -181,7 +181,7 @@ public class LevelScreen extends OverlayScreen {
         boolean tutorialMode = false;
 
         LevelPack.Difficulty noUnlock = null;
-        switch (session.getLevel().getPack().getBoard()) {
+        switch (session.getLevel().getPack().getDifficulty()) {
             // BABY adds a button only once, while the tutorial is not done and EASY is unlocked
             // with no progress. It then marks the tutorial done and breaks out with noUnlock still
             // EASY. Otherwise it falls into default, which clears noUnlock.
@@ -331,7 +331,7 @@ public class LevelScreen extends OverlayScreen {
     }
 
     private void openLevelSelect() {
-        game.setScreen(new LevelSelectScreen(game, session.getLevel().getPack().getBoard()));
+        game.setScreen(new LevelSelectScreen(game, session.getLevel().getPack().getDifficulty()));
     }
 
     /**
@@ -380,7 +380,7 @@ public class LevelScreen extends OverlayScreen {
         float vheight = 0f;
         if (getPlatform().getAdsHandler() != null
                 && GamePreferences.getInstance().isSdaDue()
-                && session.getLevel().getPack().getBoard().showsBanner()) {
+                && session.getLevel().getPack().getDifficulty().showsBanner()) {
             // Banner overlap is the banner height minus the part already outside the viewport
             // (window height minus viewport screen height), clamped at 0, then converted to the
             // 1440-unit virtual height. Example: banner 100px, window 1080px, viewport 1000px
@@ -503,7 +503,7 @@ public class LevelScreen extends OverlayScreen {
         if (isOverlayShown()) {
             hideOverlay();
         } else {
-            game.setScreen(new LevelSelectScreen(game, session.getLevel().getPack().getBoard()));
+            game.setScreen(new LevelSelectScreen(game, session.getLevel().getPack().getDifficulty()));
         }
     }
 
@@ -639,7 +639,7 @@ public class LevelScreen extends OverlayScreen {
         // leaves any spare window space at the bottom.
         if (getPlatform().getAdsHandler() != null
                 && GamePreferences.getInstance().isSdaDue()
-                && session.getLevel().getPack().getBoard().showsBanner()) {
+                && session.getLevel().getPack().getDifficulty().showsBanner()) {
 
             if (stage.getViewport() instanceof AlignedFitViewport) {
                 ((AlignedFitViewport) stage.getViewport()).setAlignment(Align.top);
@@ -684,7 +684,7 @@ public class LevelScreen extends OverlayScreen {
                 break;
         }
 
-        LevelStore.setSolvedState(session.getLevel().getPack().getBoard(),
+        LevelStore.setSolvedState(session.getLevel().getPack().getDifficulty(),
                 session.getLevel().getNumber(), state);
 
         SoundPlayer.getInstance().playWinSound();

@@ -19,9 +19,9 @@ public class LevelPacksTest {
             assertEquals(150, pack.getLevels().size());
             for (Level level : pack.getLevels()) {
                 String where = difficulty + " " + level.getNumber();
-                assertTrue(where, level.getTargetA() >= 2 && level.getTargetA() < 10);
-                assertTrue(where, level.getTargetB() >= 3 && level.getTargetB() <= 10);
-                assertTrue(where, level.getTargetC() >= 1 && level.getTargetC() <= Math.min(6, level.getTargetA()));
+                assertTrue(where, level.getColumns() >= 2 && level.getColumns() < 10);
+                assertTrue(where, level.getHeight() >= 3 && level.getHeight() <= 10);
+                assertTrue(where, level.getColors() >= 1 && level.getColors() <= Math.min(6, level.getColumns()));
             }
             for (Level level : pack.getLevels().subList(0, 3)) {
                 assertTrue(difficulty + " " + level.getNumber(), SolverTest.solve(LevelStore.loadProgress(level).getBoard()));

@@ -104,10 +104,10 @@ public class GameRulesTest {
     public void packRulesComeFromTheDifficulty() {
         Level baby = new LevelPack(LevelPack.Difficulty.BABY, "2,3,1,7\n3,4,2,9").getLevels().get(1);
         assertEquals(2, baby.getNumber());
-        assertEquals(3, baby.getTargetA());
-        assertEquals(4, baby.getTargetB());
-        assertEquals(2, baby.getTargetC());
-        assertEquals(9, baby.getTargetD());
+        assertEquals(3, baby.getColumns());
+        assertEquals(4, baby.getHeight());
+        assertEquals(2, baby.getColors());
+        assertEquals(9, baby.getSeed());
         assertTrue(baby.isUndoAllowed());
         assertFalse(baby.isSolverEnabled());
         Level crazy = new LevelPack(LevelPack.Difficulty.CRAZY, "2,3,1,7").getLevels().get(0);
