@@ -46,16 +46,16 @@ onPickUp();
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 // Reset first, so a drop that overlaps no slot leaves the target null.
                 setTarget(null);
-                float listDistance = Float.MAX_VALUE;
+                float nearestDistance = Float.MAX_VALUE;
                 for (AnimatedActor a : findActors(getStage(), DropSlot.class)) {
                     DropSlot targetSlot = (DropSlot) a;
                     if (targetSlot.isAvailable()&&overlaps(targetSlot)) {
                         // The distance is measured between bottom-left corners. When several slots
                         // overlap, the nearest one wins.
                         float distance = Vector2.dst(getX(), getY(), targetSlot.getX(), targetSlot.getY());
-                        if (distance < listDistance) {
+                        if (distance < nearestDistance) {
                            DraggableTrain.this.setTarget(targetSlot);
-                            listDistance = distance;
+                            nearestDistance = distance;
                         }
                     }
                 }

@@ -44,7 +44,7 @@ public class PuzzleBoard extends Group implements SolverManager.SearchListener {
         HIDDEN
     }
 
-    private GameState puzzle;
+    private GameState gameState;
     private RailSlot selected;
     private List<RailLine> rows;
     private LevelScreen controller;
@@ -63,10 +63,10 @@ public class PuzzleBoard extends Group implements SolverManager.SearchListener {
      */
     private HintMode hintMode = HintMode.ALWAYS_SHOW;
 
-    public PuzzleBoard(LevelScreen controller, AssetManager assets, GameState puzzle) {
+    public PuzzleBoard(LevelScreen controller, AssetManager assets, GameState gameState) {
         this.controller = controller;
         this.assets = assets;
-        initPuzzle(puzzle);
+        initPuzzle(gameState);
     }
 
     /**
@@ -79,17 +79,17 @@ public class PuzzleBoard extends Group implements SolverManager.SearchListener {
         boolean found = false;
 
         // find the first empty cell and a car that may be moved onto it
-        int rowsCount = getLevel().getColumns().get(0).getCells().size();
+        int rowsCount = getBoard().getColumns().get(0).getCells().size();
         for (int i = 0; i < rowsCount && !found; i++) {
-            for (int j = 0; j < getLevel().getColumns().size() && !found; j++) {
-                if (getLevel().getColumns().get(j).getCells().get(i).isEmpty()) {
+            for (int j = 0; j < getBoard().getColumns().size() && !found; j++) {
+                if (getBoard().getColumns().get(j).getCells().get(i).isEmpty()) {
                     Cell above = null;
                     if (i > 0) {
-                        above = getLevel().getColumns().get(j).getCells().get(i - 1);
+                        above = getBoard().getColumns().get(j).getCells().get(i - 1);
                     }
-                    for (int k = 1; k < getLevel().getColumns().get(0).getCells().size(); k++) {
-                        for (int l = 0; l < getLevel().getColumns().size(); l++) {
-                            Cell cell = getLevel().getColumns().get(l).getCells().get(k);
+                    for (int k = 1; k < getBoard().getColumns().get(0).getCells().size(); k++) {
+                        for (int l = 0; l < getBoard().getColumns().size(); l++) {
+                            Cell cell = getBoard().getColumns().get(l).getCells().get(k);
                             if (!cell.isEmpty() && (above == null ? cell.getLevel() == 0 : cell.isStackedOn(above))) {
                                 fromRailRow = k;
                                 fromRailCol = l;
@@ -196,7 +196,7 @@ public class PuzzleBoard extends Group implements SolverManager.SearchListener {
      * Squashes the nameplate to zero height over 0.3s and then hides it. Does nothing for cars
      * without a nameplate.
      */
-    private void hideCell(TrainCar car) {
+    private void hideNameplate(TrainCar car) {
         Actor actor = car.getNameplate();
         if (actor != null) {
             actor.addAction(Actions.sequence(
@@ -209,7 +209,7 @@ public class PuzzleBoard extends Group implements SolverManager.SearchListener {
     /**
      * Shows the nameplate before scaling it back so the bounce is visible.
      */
-    private void showCell(TrainCar car) {
+    private void showNameplate(TrainCar car) {
         Actor actor = car.getNameplate();
         if (actor != null) {
             actor.addAction(Actions.sequence(
@@ -223,7 +223,7 @@ public class PuzzleBoard extends Group implements SolverManager.SearchListener {
      * Makes the view match the model, then applies AUTO_HIDE nameplate rules per column.
      */
     private void updateCells() {
-        List<Column> targetCols = puzzle.getBoard().getColumns();
+        List<Column> targetCols = gameState.getBoard().getColumns();
         for (int i = 0; i < rows.size(); i++) {
             RailLine row = rows.get(i);
             Column col = targetCols.get(i);
@@ -281,31 +281,31 @@ public class PuzzleBoard extends Group implements SolverManager.SearchListener {
                     }
 
                     if (everyTop && fitsLevel) {
-                        hideCell(top);
+                        hideNameplate(top);
                         // With 5 slots, a car at level 3 closes the chain. Both nameplates are
                         // hidden and the rest of this column is skipped.
                         if (actual.getCarSpec().getLevel() == row.getRails().size() - 2) {
-                            hideCell(actual);
+                            hideNameplate(actual);
                             break;
                         }
                     } else {
-                        showCell(top);
+                        showNameplate(top);
                     }
                 }
             }
         }
     }
 
-    private void initPuzzle(GameState puzzle) {
-        this.puzzle = puzzle;
+    private void initPuzzle(GameState gameState) {
+        this.gameState = gameState;
 
         // Tutorial hints only for BABY pack levels numbered 2 or lower.
-        if (puzzle.getLevel().getPack().getDifficulty() == LevelPack.Difficulty.BABY &&
-                puzzle.getLevel().getNumber() <= 2) {
+        if (gameState.getLevel().getPack().getDifficulty() == LevelPack.Difficulty.BABY &&
+                gameState.getLevel().getNumber() <= 2) {
             tutorialMode = true;
         }
 
-        List<Column> cols = puzzle.getBoard().getColumns();
+        List<Column> cols = gameState.getBoard().getColumns();
         rows = new ArrayList<RailLine>(cols.size());
         for (int i = 0; i < cols.size(); i++) {
             RailLine row = new RailLine(assets, this, i);
@@ -320,20 +320,20 @@ public class PuzzleBoard extends Group implements SolverManager.SearchListener {
                 car.pulse(0.02f * (slot.getRow() + slot.getColumn()));
                 switch (hintMode) {
                     case HIDDEN:
-                        hideCell(car);
+                        hideNameplate(car);
                         break;
                     case ALWAYS_SHOW:
                     case AUTO_HIDE:
-                        showCell(car);
+                        showNameplate(car);
                         break;
                 }
             }
         }
         // awaitingResult is not set here, so the answer only updates the result display. Solver
         // errors are reported and swallowed so the board stays usable.
-        if (puzzle.getLevel().isSolverEnabled()) {
+        if (gameState.getLevel().isSolverEnabled()) {
             try {
-                SolverManager.getInstance().startSearch(puzzle.getBoard(), this);
+                SolverManager.getInstance().startSearch(gameState.getBoard(), this);
                 controller.showResult(true, true);
             } catch (Throwable e) {
                 if (controller.getPlatform().getExceptionHandler() != null) {
@@ -344,12 +344,12 @@ public class PuzzleBoard extends Group implements SolverManager.SearchListener {
         controller.updateUndoButton();
         // Start time and level-start analytics only for a fresh level with no history, not for a
         // resumed one.
-        if (puzzle.getHistory().isEmpty()) {
+        if (gameState.getHistory().isEmpty()) {
             startTime = TimeUtils.millis();
             if (controller.getPlatform().getAnalyticsHandler() != null) {
                 controller.getPlatform().getAnalyticsHandler().logLevelStart(
-                        puzzle.getLevel().getPack().getDifficulty().name(),
-                        puzzle.getLevel().getNumber());
+                        gameState.getLevel().getPack().getDifficulty().name(),
+                        gameState.getLevel().getNumber());
             }
         }
         updateCells();
@@ -366,10 +366,10 @@ public class PuzzleBoard extends Group implements SolverManager.SearchListener {
             @Override
             public void run() {
                 try {
-                    if (board.toString().equals(puzzle.getBoard().toString())) {
+                    if (board.toString().equals(gameState.getBoard().toString())) {
                         if (result) {
                             if (awaitingResult) {
-                                puzzle.decayStars();
+                                gameState.decayStars();
                                 controller.updateStars(true);
                                 awaitingResult = false;
                             }
@@ -377,9 +377,9 @@ public class PuzzleBoard extends Group implements SolverManager.SearchListener {
                             if (awaitingResult) {
                                 // Keeps undoing and searching again until the solver finds a
                                 // solvable board or undo returns false.
-                                if (puzzle.undo()) {
+                                if (gameState.undo()) {
                                     updateCells();
-                                    SolverManager.getInstance().startSearch(puzzle.getBoard(), PuzzleBoard.this);
+                                    SolverManager.getInstance().startSearch(gameState.getBoard(), PuzzleBoard.this);
                                 } else {
                                     awaitingResult = false;
                                 }
@@ -431,12 +431,12 @@ public class PuzzleBoard extends Group implements SolverManager.SearchListener {
         }
     }
 
-    protected GameState getPuzzle() {
-        return puzzle;
+    protected GameState getGameState() {
+        return gameState;
     }
 
-    protected Board getLevel() {
-        return puzzle.getBoard();
+    protected Board getBoard() {
+        return gameState.getBoard();
     }
 
     /**
@@ -449,13 +449,13 @@ public class PuzzleBoard extends Group implements SolverManager.SearchListener {
         }
         clearSelection();
         if (hintMode == HintMode.AUTO_HIDE) {
-            showCell(car);
+            showNameplate(car);
         }
         RailSlot slot = car.getRail();
         for (RailLine row : rows) {
             for (int col = 0; col < row.getRails().size(); col++) {
                 RailSlot candidate = row.getRails().get(col);
-                if (puzzle.canMove(slot.getColumn(), slot.getRow(), candidate.getColumn(), candidate.getRow())) {
+                if (gameState.canMove(slot.getColumn(), slot.getRow(), candidate.getColumn(), candidate.getRow())) {
                     candidate.showState(RailSlot.SlotState.DESTINATION);
                     if (col > 0) {
                         row.getRails().get(col - 1).showState(RailSlot.SlotState.HOST);
@@ -470,27 +470,23 @@ public class PuzzleBoard extends Group implements SolverManager.SearchListener {
         }
     }
 
-    /**
-     * toRow is used as the target column index for both the model columns and rows.
-     * tryMoveSelected passes the selected slot's row as fromCol.
-     */
-    public void tryMove(final int column, int fromCol, final int toRow, int beforeRow) {
-        if (puzzle.move(column, fromCol, toRow, beforeRow)) {
+    public void tryMove(int fromColumn, int fromRow, final int toColumn, int toRow) {
+        if (gameState.move(fromColumn, fromRow, toColumn, toRow)) {
             selected = null;
             clearSelection();
             // A move to index 0 plays the plain move sound; other moves play a random effect.
-            if (beforeRow == 0) {
+            if (toRow == 0) {
                 SoundPlayer.getInstance().playMoveSound();
             } else {
                 SoundPlayer.getInstance().playRandomEffect();
             }
-            if (puzzle.getBoard().isSolved()) {
+            if (gameState.getBoard().isSolved()) {
                 if (controller.getPlatform().getAnalyticsHandler() != null) {
                     controller.getPlatform().getAnalyticsHandler().logLevelEnd(
-                            puzzle.getLevel().getPack().getDifficulty().name(),
-                            puzzle.getLevel().getNumber(),
-                            puzzle.getStars(),
-                            puzzle.getHistory().size());
+                            gameState.getLevel().getPack().getDifficulty().name(),
+                            gameState.getLevel().getNumber(),
+                            gameState.getStars(),
+                            gameState.getHistory().size());
                 }
                 // The 0.5s delay lets the move animation finish before the level-solved flow.
                 Timer.schedule(new Timer.Task() {
@@ -499,12 +495,12 @@ public class PuzzleBoard extends Group implements SolverManager.SearchListener {
                         controller.onLevelSolved();
                     }
                 }, 0.5f);
-            } else if (puzzle.getBoard().getColumns().get(toRow).isSolved()) {
+            } else if (gameState.getBoard().getColumns().get(toColumn).isSolved()) {
                 Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {
                         Skin skin = assets.get(Assets.skin);
-                        RailLine row = rows.get(toRow);
+                        RailLine row = rows.get(toColumn);
                         TextureRegion region = skin.getRegion("PSAnimStar1");
                         Random random = new Random();
                         for (RailSlot slot : row.getRails()) {
@@ -551,9 +547,9 @@ public class PuzzleBoard extends Group implements SolverManager.SearchListener {
                 PooledActor.scheduleRelease(2);
             }
             // awaitingResult is not set here, so the answer only updates the result display.
-            if (puzzle.getLevel().isSolverEnabled()) {
+            if (gameState.getLevel().isSolverEnabled()) {
                 try {
-                    SolverManager.getInstance().startSearch(puzzle.getBoard(), this);
+                    SolverManager.getInstance().startSearch(gameState.getBoard(), this);
                     controller.showResult(true, true);
                 } catch (Throwable e) {
                     if (controller.getPlatform().getExceptionHandler() != null) {
@@ -568,9 +564,9 @@ public class PuzzleBoard extends Group implements SolverManager.SearchListener {
         updateCells();
     }
 
-    public void tryMoveSelected(int column, int beforeRow) {
+    public void tryMoveSelected(int column, int row) {
         if (selected != null) {
-            tryMove(selected.getColumn(), selected.getRow(), column, beforeRow);
+            tryMove(selected.getColumn(), selected.getRow(), column, row);
         }
     }
 
@@ -607,14 +603,14 @@ public class PuzzleBoard extends Group implements SolverManager.SearchListener {
      * Undoes a single move. The flag is set only after startSearch returns without throwing; the
      * posted answer runs on the render thread later and sees it.
      */
-    public void reset() {
+    public void undo() {
         selected = null;
         clearSelection();
-        puzzle.undo();
+        gameState.undo();
         updateCells();
-        if (puzzle.getLevel().isSolverEnabled()) {
+        if (gameState.getLevel().isSolverEnabled()) {
             try {
-                SolverManager.getInstance().startSearch(puzzle.getBoard(), this);
+                SolverManager.getInstance().startSearch(gameState.getBoard(), this);
                 awaitingResult = true;
                 controller.showResult(true, true);
             } catch (Throwable e) {

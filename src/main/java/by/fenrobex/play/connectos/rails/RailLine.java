@@ -19,29 +19,29 @@ public class RailLine extends Group {
     private AnimatedActor leftEnd;
     private AnimatedActor rightEnd;
 
-    public RailLine(AssetManager at, PuzzleBoard controller, int row) {
+    public RailLine(AssetManager assets, PuzzleBoard controller, int columnNumber) {
         super();
-        buildRails(at, controller, row);
+        buildRails(assets, controller, columnNumber);
 
     }
 
-    private void buildRails(AssetManager at, PuzzleBoard controller, int columnNumber) {
-        Column column = controller.getLevel().getColumns().get(columnNumber);
+    private void buildRails(AssetManager assets, PuzzleBoard controller, int columnNumber) {
+        Column column = controller.getBoard().getColumns().get(columnNumber);
         if (column != null) {
 
             rails = new ArrayList<>(column.getCells().size());
               for (int rowNumber = 0; rowNumber < column.getCells().size(); rowNumber++) {
                 Cell cellSpec = column.getCells().get(rowNumber);
-                RailSlot rs = new RailSlot(at, controller, columnNumber, rowNumber);
-                TrainCar car = new TrainCar(at, controller, cellSpec);
+                RailSlot rs = new RailSlot(assets, controller, columnNumber, rowNumber);
+                TrainCar car = new TrainCar(assets, controller, cellSpec);
                 rs.attachCar(car);
                 rails.add(rs);
             }
         }
-        Skin skin = at.get(Assets.skin);
+        Skin skin = assets.get(Assets.skin);
         leftEnd = new AnimatedActor();
-        // The left end variant is chosen deterministically per surface and column.
-        TextureRegion leftEndRegion = skin.getRegion("PSRailsL" + (new Random(controller.getPuzzle().getLevel().getNumber() * 10000 + columnNumber * 100000).nextInt(4) + 1));
+        // The left end variant is chosen deterministically per level and column.
+        TextureRegion leftEndRegion = skin.getRegion("PSRailsL" + (new Random(controller.getGameState().getLevel().getNumber() * 10000 + columnNumber * 100000).nextInt(4) + 1));
         leftEnd.setRegion(leftEndRegion);
         rightEnd = new AnimatedActor();
         TextureRegion rightEndRegion = skin.getRegion("PSRailsR");

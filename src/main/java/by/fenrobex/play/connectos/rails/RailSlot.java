@@ -26,11 +26,11 @@ public class RailSlot extends DropSlot {
     private AnimatedActor railImage;
     private AnimatedActor selectionImage;
 
-    public RailSlot(AssetManager at, PuzzleBoard owner, int column, int row) {
+    public RailSlot(AssetManager assets, PuzzleBoard owner, int column, int row) {
         this.controller = owner;
         this.column = column;
         this.row = row;
-        Skin skin = at.get(Assets.skin);
+        Skin skin = assets.get(Assets.skin);
         TextureRegion selectionRegion = skin.getRegion("PSSelection");
         selectionImage = new AnimatedActor();
         selectionImage.setRegion(selectionRegion);

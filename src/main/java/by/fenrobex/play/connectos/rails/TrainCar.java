@@ -3,7 +3,6 @@ package by.fenrobex.play.connectos.rails;
 import by.fenrobex.play.connectos.assets.Assets;
 import by.fenrobex.play.connectos.model.Cell;
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -24,9 +23,9 @@ public class TrainCar extends DraggableTrain {
      * Two listeners share every touch: the inherited drag listener, and this click listener that
      * decides whether to select.
      */
-    public TrainCar(AssetManager at, PuzzleBoard controller, Cell car) {
+    public TrainCar(AssetManager assets, PuzzleBoard controller, Cell car) {
         super();
-        initialize(at, controller, car);
+        initialize(assets, controller, car);
         addListener(new ClickListener() {
             
             private boolean dragged;
@@ -62,22 +61,22 @@ dragged=true;
     }
 
     
-    private String regionName(PuzzleBoard controller, int carType, int stationSize) {
-        // With 4 cells, cellsMaxIndex is 2, giving row {0,1,6}. stationSize 2 then gives slot 6.
-        // With surface 0 and colour 0 this builds "PSTrain16". stationSize must stay below that
+    private String regionName(PuzzleBoard controller, int color, int level) {
+        // With 4 cells, cellsMaxIndex is 2, giving row {0,1,6}. Level 2 then gives slot 6.
+        // With level number 0 and colour 0 this builds "PSTrain16". level must stay below that
         // row's length.
-        int slotIndex = stationSize % 9;
-        int cellsMaxIndex = controller.getLevel().getColumns().get(0).getCells().size() - 2;
+        int slotIndex = level % 9;
+        int cellsMaxIndex = controller.getBoard().getColumns().get(0).getCells().size() - 2;
 
         if (cellsMaxIndex < carSlotIndices.length) {
-            slotIndex = carSlotIndices[cellsMaxIndex][stationSize];
+            slotIndex = carSlotIndices[cellsMaxIndex][level];
         }
 
-        int surface = controller.getPuzzle().getLevel().getNumber();
+        int levelNumber = controller.getGameState().getLevel().getNumber();
         StringBuilder sb = new StringBuilder();
         sb.append("PSTrain");
-        // The modulo keeps both indices inside the 6x6 table for any surface index or colour.
-        sb.append(paletteOrder[surface % paletteOrder.length][carType % 6]);
+        // The modulo keeps both indices inside the 6x6 table for any level number or colour.
+        sb.append(paletteOrder[levelNumber % paletteOrder.length][color % 6]);
         sb.append(slotIndex);
         return sb.toString();
     }
@@ -89,7 +88,7 @@ dragged=true;
         return sb.toString();
     }
 
-    private void initialize(AssetManager at, PuzzleBoard controller, Cell carSpec) {
+    private void initialize(AssetManager assets, PuzzleBoard controller, Cell carSpec) {
         this.controller = controller;
         this.carSpec = carSpec;
         // An empty cell gets no image and cannot be dragged. updateBounds then builds a zero-size
@@ -97,18 +96,14 @@ dragged=true;
         if (carSpec.isEmpty()) {
             setEnabled(false);
         } else {
-            Skin skin = at.get(Assets.skin);
-            int typeVal = carSpec.getColor();
-            int tLevel = carSpec.getLevel();
-            String regionName = regionName(controller, typeVal, tLevel);
-            TextureRegion trainRegion = skin.getRegion(regionName);
-            setRegion(trainRegion);
+            Skin skin = assets.get(Assets.skin);
+            int level = carSpec.getLevel();
+            setRegion(skin.getRegion(regionName(controller, carSpec.getColor(), level)));
             // Level 0 has no nameplate, so getNameplate returns null for it.
-            if (tLevel > 0) {
-                String nameplateRegionName = nameplateRegion(tLevel);
+            if (level > 0) {
                 nameplate = new AnimatedActor();
 
-                nameplate.setRegion(skin.getRegion(nameplateRegionName));
+                nameplate.setRegion(skin.getRegion(nameplateRegion(level)));
                 addActor(nameplate);
             }
         }

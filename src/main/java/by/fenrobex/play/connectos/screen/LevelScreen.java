@@ -365,7 +365,7 @@ public class LevelScreen extends OverlayScreen {
 
     private void undoMove() {
         settle(undoButton);
-        puzzleBoard.reset();
+        puzzleBoard.undo();
         SoundPlayer.getInstance().playTapSound();
     }
 
