@@ -48,7 +48,7 @@ public class ConnectosGame extends Game {
         if (platform.getPurchaseHandler() != null) {
             platform.getPurchaseHandler().isNoAdsPurchased(isOn -> {
                 if (isOn) {
-                    GamePreferences.getInstance().setSdaEnabled(false);
+                    GamePreferences.getInstance().setAdsEnabled(false);
                 }
             });
         }

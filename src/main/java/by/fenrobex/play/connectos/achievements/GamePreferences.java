@@ -25,7 +25,7 @@ public class GamePreferences {
 
     /**
      * On first creation, records the first-seen time under "sda_fs" unless one is already stored.
-     * isSdaDue measures from it.
+     * isAdsDue measures from it.
      */
     public static GamePreferences getInstance() {
         if (instance == null) {
@@ -88,16 +88,16 @@ public class GamePreferences {
         }
     }
 
-    public void recordSdaSession() {
+    public void recordAdsSession() {
         putInteger("sda_ls", getInteger("sda_ls", 0) + 1);
     }
 
     /**
      * Not due while both fewer than 3 whole days have passed since first seen and fewer than 10
      * sessions are recorded. Reaching either limit makes it due; e.g. 4 days with 2 sessions is
-     * due. After setSdaEnabled(false) it is never due.
+     * due. After setAdsEnabled(false) it is never due.
      */
-    public boolean isSdaDue() {
+    public boolean isAdsDue() {
         boolean res = prefs.getBoolean("sda", true);
         if (res) {
             Long fd = getLong("sda_fs", TimeUtils.millis());
@@ -144,8 +144,7 @@ public class GamePreferences {
         String s = prefs.getString(name);
         if (s != null) {
             try {
-                int a = Integer.valueOf(s);
-                return a;
+                return Integer.valueOf(s);
             } catch (Exception ex) { }
         }
         return defaultValue;
@@ -155,8 +154,7 @@ public class GamePreferences {
         String s = prefs.getString(name);
         if (s != null) {
             try {
-                long a = Long.valueOf(s);
-                return a;
+                return Long.valueOf(s);
             } catch (Exception ex) { }
         }
         return defaultValue;
@@ -166,7 +164,7 @@ public class GamePreferences {
         return prefs.getString(name, defaultValue);
     }
 
-    public void setSdaEnabled(boolean value) {
+    public void setAdsEnabled(boolean value) {
         putBool("sda", value);
     }
 

@@ -148,9 +148,9 @@ public class LevelStore {
         }
 
         GamePreferences.getInstance().putString(key, stateFlag);
-        // Each upgrade to a solved state counts toward isSdaDue.
+        // Each upgrade to a solved state counts toward isAdsDue.
         if (moreStars)
-            GamePreferences.getInstance().recordSdaSession();
+            GamePreferences.getInstance().recordAdsSession();
 
         switch (difficulty) {
             case BABY:

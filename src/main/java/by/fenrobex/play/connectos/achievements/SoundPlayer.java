@@ -192,8 +192,7 @@ public class SoundPlayer {
         this.assets = assets;
     }
 
-    public void setVibrationEnabled(boolean enabled) {
-        // This writes the sound preference, which playSound() checks.
+    public void setSoundEnabled(boolean enabled) {
         GamePreferences.getInstance().setSoundOn(enabled);
     }
 }

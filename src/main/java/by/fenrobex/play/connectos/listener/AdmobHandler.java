@@ -29,9 +29,9 @@ public class AdmobHandler implements AdsHandler {
      */
     private int adSize;
 
-    public AdmobHandler(Activity activity, RelativeLayout android) {
+    public AdmobHandler(Activity activity, RelativeLayout layout) {
         this.activity = activity;
-        this.layout = android;
+        this.layout = layout;
     }
 
     @Override

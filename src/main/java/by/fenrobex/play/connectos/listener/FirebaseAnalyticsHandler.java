@@ -18,11 +18,10 @@ public class FirebaseAnalyticsHandler implements AnalyticsHandler {
 
 
     @Override
-    public void logShare(String content) {
+    public void logShare(String medium) {
         try {
             Bundle bundle = new Bundle();
-            // The key is "medium", even though the parameter is named content.
-            bundle.putString("medium", content);
+            bundle.putString("medium", medium);
             analytics.a("share", bundle);
         } catch (Throwable ex) {
             CrashReporter.report("AndroidFirebaseAnalyticsHandler logEvent", ex);

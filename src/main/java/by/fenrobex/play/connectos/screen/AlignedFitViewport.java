@@ -20,7 +20,7 @@ public class AlignedFitViewport extends FitViewport {
 
         // Repositions the area super just fitted. For example, a 1920x1200 window fits 2560x1440
         // as 1920x1080, so top gives screenY 120, center 60 and bottom 0.
-        Vector2 size = Scaling.fit.apply(2560, 1440, screenWidth, screenHeight);
+        Vector2 size = Scaling.fit.apply(getWorldWidth(), getWorldHeight(), screenWidth, screenHeight);
 
         if (Align.isTop(alignment)) {
             setScreenY((int) (screenHeight - size.y));

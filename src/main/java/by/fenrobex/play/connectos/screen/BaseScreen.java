@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.viewport.Viewport;
+import com.badlogic.gdx.utils.Logger;
 
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.delay;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.forever;
@@ -28,7 +29,7 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
  * and resize rely on show having run first.
  */
 public abstract class BaseScreen extends ScreenAdapter {
-    private static final com.badlogic.gdx.utils.Logger log = new com.badlogic.gdx.utils.Logger(BaseScreen.class.getName(), com.badlogic.gdx.utils.Logger.DEBUG);
+    private static final Logger log = new Logger(BaseScreen.class.getName(), Logger.DEBUG);
     protected final AssetManager assets;
     protected final ConnectosGame game;
     protected Stage stage;
@@ -136,7 +137,7 @@ public abstract class BaseScreen extends ScreenAdapter {
         multiplexer.addProcessor(new InputAdapter() {
             @Override
             public boolean keyUp(int keycode) {
-                if (keycode == Input.Keys.BACK || keycode == 131) {
+                if (keycode == Input.Keys.BACK || keycode == Input.Keys.F1) {
                     onBackPressed();
                     return true;
                 }

@@ -17,9 +17,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Logger;
 
 public class DifficultySelectScreen extends BaseScreen {
-    private static final com.badlogic.gdx.utils.Logger log3 = new com.badlogic.gdx.utils.Logger(DifficultySelectScreen.class.getName(), com.badlogic.gdx.utils.Logger.DEBUG);
+    private static final Logger log = new Logger(DifficultySelectScreen.class.getName(), Logger.DEBUG);
     /**
      * When true, unlocked difficulties with no stored progress get the fade-in highlight.
      */
@@ -36,7 +37,7 @@ public class DifficultySelectScreen extends BaseScreen {
     }
 
     private void startLevel(LevelPack.Difficulty difficulty) {
-        log3.debug("Selected difficulty: " + difficulty);
+        log.debug("Selected difficulty: " + difficulty);
         SoundPlayer.getInstance().playTapSound();
         // Leaves for the level list of the chosen difficulty. This screen is then disposed through
         // hide.

@@ -42,7 +42,7 @@ import java.util.Random;
 /**
  * Gameplay screen for one level. It hosts the puzzle board on mainStage, the side buttons, the
  * star rows and the traffic light, and shows popups through the overlay. Constructing it loads
- * saved progress and records this level as the current progress of its board.
+ * saved progress and records this level as the current progress of its difficulty.
  */
 public class LevelScreen extends OverlayScreen {
 
@@ -180,16 +180,16 @@ public class LevelScreen extends OverlayScreen {
         Group additionalBtn = null;
         boolean tutorialMode = false;
 
-        LevelPack.Difficulty noUnlock = null;
+        LevelPack.Difficulty nextDifficulty = null;
         switch (session.getLevel().getPack().getDifficulty()) {
             // BABY adds a button only once, while the tutorial is not done and EASY is unlocked
-            // with no progress. It then marks the tutorial done and breaks out with noUnlock still
-            // EASY. Otherwise it falls into default, which clears noUnlock.
+            // with no progress. It then marks the tutorial done and breaks out with nextDifficulty still
+            // EASY. Otherwise it falls into default, which clears nextDifficulty.
             case BABY:
                 if (!GamePreferences.getInstance().isTutorialDone()) {
-                    noUnlock = LevelPack.Difficulty.EASY;
-                    Integer p = GamePreferences.getInstance().getLevelProgress(noUnlock);
-                    if (GamePreferences.getInstance().isUnlocked(noUnlock) && (p==null || p==0)) {
+                    nextDifficulty = LevelPack.Difficulty.EASY;
+                    Integer p = GamePreferences.getInstance().getLevelProgress(nextDifficulty);
+                    if (GamePreferences.getInstance().isUnlocked(nextDifficulty) && (p==null || p==0)) {
                         GamePreferences.getInstance().setTutorialDone();
                         additionalBtnStyle = "easy";
                         tutorialMode = true;
@@ -198,18 +198,18 @@ public class LevelScreen extends OverlayScreen {
                 }
                 // falls through: no extra button
             default:
-                noUnlock = null;
+                nextDifficulty = null;
                 break;
             case HARD:
-                noUnlock = LevelPack.Difficulty.CRAZY;
+                nextDifficulty = LevelPack.Difficulty.CRAZY;
                 additionalBtnStyle = "crazy";
                 break;
         }
         // Offers the extra button only for a difficulty that is unlocked but not yet started
         // (progress null or 0).
-        if (noUnlock != null) {
-            Integer p = GamePreferences.getInstance().getLevelProgress(noUnlock);
-            if (GamePreferences.getInstance().isUnlocked(noUnlock) && (p == null || p == 0)) {
+        if (nextDifficulty != null) {
+            Integer p = GamePreferences.getInstance().getLevelProgress(nextDifficulty);
+            if (GamePreferences.getInstance().isUnlocked(nextDifficulty) && (p == null || p == 0)) {
                 // Two stacked buttons of one style: the disabled copy stays underneath while the
                 // enabled copy fades in over 1s after a 1s delay. The button thus appears to turn
                 // from locked to active. The group is sized from the button because a plain Group
@@ -238,7 +238,7 @@ public class LevelScreen extends OverlayScreen {
         soundBtn.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                SoundPlayer.getInstance().setVibrationEnabled(((ImageButton) actor).isChecked());
+                SoundPlayer.getInstance().setSoundEnabled(((ImageButton) actor).isChecked());
                 SoundPlayer.getInstance().playTapSound();
             }
         });
@@ -379,7 +379,7 @@ public class LevelScreen extends OverlayScreen {
         OrthographicCamera cam = (OrthographicCamera) mainStage.getViewport().getCamera();
         float vheight = 0f;
         if (getPlatform().getAdsHandler() != null
-                && GamePreferences.getInstance().isSdaDue()
+                && GamePreferences.getInstance().isAdsDue()
                 && session.getLevel().getPack().getDifficulty().showsBanner()) {
             // Banner overlap is the banner height minus the part already outside the viewport
             // (window height minus viewport screen height), clamped at 0, then converted to the
@@ -638,7 +638,7 @@ public class LevelScreen extends OverlayScreen {
         // Must match the banner condition in updateCamera. Aligning all three viewports to the top
         // leaves any spare window space at the bottom.
         if (getPlatform().getAdsHandler() != null
-                && GamePreferences.getInstance().isSdaDue()
+                && GamePreferences.getInstance().isAdsDue()
                 && session.getLevel().getPack().getDifficulty().showsBanner()) {
 
             if (stage.getViewport() instanceof AlignedFitViewport) {

@@ -72,7 +72,7 @@ public class MainMenuScreen extends BaseScreen {
         final HandlerRegistry platform = getPlatform();
         platform.getPurchaseHandler().purchaseNoAds(isOn -> {
             if (isOn) {
-                GamePreferences.getInstance().setSdaEnabled(false);
+                GamePreferences.getInstance().setAdsEnabled(false);
                 if (platform.getAdsHandler() != null) {
                     platform.getAdsHandler().hideBanner();
                 }

@@ -8,9 +8,10 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.viewport.Viewport;
+import com.badlogic.gdx.utils.Logger;
 
 abstract public class OverlayScreen extends BaseScreen {
-    private static final com.badlogic.gdx.utils.Logger log2 = new com.badlogic.gdx.utils.Logger(OverlayScreen.class.getName(), com.badlogic.gdx.utils.Logger.DEBUG);
+    private static final Logger log = new Logger(OverlayScreen.class.getName(), Logger.DEBUG);
 
     protected Stage mainStage;
     protected Stage overlayStage;
@@ -74,7 +75,7 @@ abstract public class OverlayScreen extends BaseScreen {
             mainStage.act(delta);
             mainStage.draw();
         } catch (Exception e) {
-            log2.debug(e.toString(), e);
+            log.debug(e.toString(), e);
         }
         try {
             if (overlayShown) {
@@ -83,7 +84,7 @@ abstract public class OverlayScreen extends BaseScreen {
                 overlayStage.draw();
             }
         } catch (Exception e) {
-            log2.debug(e.toString(), e);
+            log.debug(e.toString(), e);
         }
     }
 

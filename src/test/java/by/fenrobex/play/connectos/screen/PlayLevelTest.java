@@ -299,7 +299,7 @@ public class PlayLevelTest {
         verify(ads, atLeastOnce()).getAdSize();
         Gdx.input.getInputProcessor().keyUp(Input.Keys.BACK);
         verify(ads).hideBanner();
-        GamePreferences.getInstance().setSdaEnabled(false);
+        GamePreferences.getInstance().setAdsEnabled(false);
         play(Difficulty.EASY, 2);
         verify(ads, times(1)).showBanner();
     }
