@@ -100,13 +100,13 @@ public class GamePreferences {
     public boolean isAdsDue() {
         boolean res = prefs.getBoolean("sda", true);
         if (res) {
-            Long fd = getLong("sda_fs", TimeUtils.millis());
-            Integer ls = getInteger("sda_ls", 0);
+            Long firstSeen = getLong("sda_fs", TimeUtils.millis());
+            Integer sessions = getInteger("sda_ls", 0);
             // abs makes a clock set earlier than sda_fs count as elapsed time rather than negative
             // days.
-            boolean date = Math.abs(TimeUtils.millis() - fd) / (24*60*60*1000L) < 3;
-            boolean number = ls < 10;
-            if (date && number)
+            boolean isRecent = Math.abs(TimeUtils.millis() - firstSeen) / (24*60*60*1000L) < 3;
+            boolean isFewSessions = sessions < 10;
+            if (isRecent && isFewSessions)
                 res = false;
         }
         return res;

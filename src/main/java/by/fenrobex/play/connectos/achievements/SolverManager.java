@@ -35,13 +35,13 @@ public class SolverManager {
     private SearchThread worker;
 
     // states on the way to a solution and states leading nowhere, the oldest entries are evicted first
-    private final LinkedHashSet<String> recentStates = new LinkedHashSet<>(2000);
+    private final LinkedHashSet<String> recentStates = new LinkedHashSet<>(SearchThread.RECENT_CACHE_SIZE);
     /**
      * These caches live on the manager, not the worker, so states recorded in one search still
      * apply in later searches. Iteration order is insertion order, and the remember methods rely
      * on that to evict the oldest entry.
      */
-    private final LinkedHashSet<String> deadStates = new LinkedHashSet<>(4000);
+    private final LinkedHashSet<String> deadStates = new LinkedHashSet<>(SearchThread.DEAD_END_CACHE_SIZE);
 
     public static SolverManager getInstance() {
         return instance;

@@ -36,7 +36,7 @@ public class DifficultySelectScreen extends BaseScreen {
         this.showNewDifficulty = showNewDifficulty;
     }
 
-    private void startLevel(LevelPack.Difficulty difficulty) {
+    private void openLevelSelect(LevelPack.Difficulty difficulty) {
         log.debug("Selected difficulty: " + difficulty);
         SoundPlayer.getInstance().playTapSound();
         // Leaves for the level list of the chosen difficulty. This screen is then disposed through
@@ -112,7 +112,7 @@ public class DifficultySelectScreen extends BaseScreen {
 
                 @Override
                 public void changed(ChangeEvent event, Actor actor) {
-                    startLevel(difficulty);
+                    openLevelSelect(difficulty);
                 }
             });
             // Locked difficulties stay visible but ignore taps.
