@@ -50,7 +50,7 @@ public class PuzzleBoard extends Group implements SolverManager.SearchListener {
     private LevelScreen controller;
     private AssetManager assets;
     /**
-     * Set only by reset(). While it is true, a solver answer for the current board either decays
+     * Set only by undo(). While it is true, a solver answer for the current board either decays
      * the stars (solvable) or undoes another move (unsolvable).
      */
     private boolean awaitingResult = false;

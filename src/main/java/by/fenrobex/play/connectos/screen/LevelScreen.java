@@ -616,7 +616,7 @@ public class LevelScreen extends OverlayScreen {
     }
 
     @Override
-    protected void buildOverlay() {
+    protected void buildMainStage() {
         // Screen size is set before the board is built.
         AnimatedActor.setScreenSize(2560f, 1440f);
         puzzleBoard = new PuzzleBoard(this, game.getAssetManager(), session);

@@ -52,7 +52,7 @@ abstract public class OverlayScreen extends BaseScreen {
         return overlayShown;
     }
 
-    protected abstract void buildOverlay();
+    protected abstract void buildMainStage();
 
     public void showOverlay(Actor overlayContent) {
         overlayShown = true;
@@ -114,9 +114,9 @@ abstract public class OverlayScreen extends BaseScreen {
         multiplexer.addProcessor(mainStage);
         Gdx.input.setInputProcessor(multiplexer);
 
-        // Runs before overlayStage and overlayViewport are created in this call, so buildOverlay
+        // Runs before overlayStage and overlayViewport are created in this call, so buildMainStage
         // must not add actors to them.
-        buildOverlay();
+        buildMainStage();
 
         overlayViewport = new AlignedFitViewport(2560, 1440);
         overlayStage = new Stage(overlayViewport, game.getBatch());
