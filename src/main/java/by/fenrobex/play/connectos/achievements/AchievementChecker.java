@@ -49,8 +49,8 @@ public final class AchievementChecker {
         // getDailyLaunches counts consecutive days with a launch, so this needs 30 days in a row.
         if (GamePreferences.getInstance().getDailyLaunches() >= 30) {
             String achievement = "CgkIqLb91bkcEAIQGQ";
-            // unlockAchievement runs whenever the condition holds. The stored flag only decides the return
-            // value.
+            // unlockAchievement runs whenever the condition holds. The stored flag only decides the
+            // return value.
             services.unlockAchievement(achievement);
             if (!GamePreferences.getInstance().getBool("ach_" + achievement, false)) {
                 GamePreferences.getInstance().putBool("ach_" + achievement, true);
